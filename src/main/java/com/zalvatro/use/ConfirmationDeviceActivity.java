@@ -170,7 +170,7 @@ public class ConfirmationDeviceActivity extends Activity{
 				if(!activity.equals(BoundMoreDeviceActivity.TAG)){
 					matchName();
 				}else{
-					setResult(20);
+					ConfirmationDeviceActivity.this.setResult(20);
 					finish();
 				}
 			}

@@ -1,0 +1,114 @@
+package host;
+
+import android.app.Activity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as its host does: under Robolectric, from the manifest's launcher intent, and
+ * plays a user's commands, one a line, from the file named by -Dexec.args (or standard input):
+ *
+ *   tap TEXT|@id     tap what shows TEXT, or the view with that id
+ *   type @id TEXT    type TEXT into an edit field
+ *   press @id MS     hold a touch for MS milliseconds
+ *   swipe            next page of the pager on screen
+ *   pull             pull the list down to refresh
+ *   back             the back key
+ *   wait MS          let MS milliseconds pass
+ *   quit
+ *
+ * Each screen it reaches is printed (its activity and visible texts) and drawn to
+ * target/screens/NN-Activity.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	private Host host;
+	private int shots;
+	private Activity shown;
+	private List<String> shownTexts;
+
+	public static void main(String[] args) throws Exception {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		if (args.length > 0) System.setProperty("host.script", args[0]);
+		Result result = JUnitCore.runClasses(AppHost.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		host = new Host();
+		host.launch();
+		show();
+		String script = System.getProperty("host.script");
+		BufferedReader in = new BufferedReader(script == null ? new InputStreamReader(System.in, "UTF-8")
+				: new FileReader(new File(script), java.nio.charset.StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			System.out.println("> " + line);
+			String[] words = line.split("\\s+", 3);
+			try {
+				switch (words[0]) {
+				case "tap": host.tap(line.substring(4).trim()); break;
+				case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
+				case "press": host.longPress(words[1], Long.parseLong(words[2])); break;
+				case "swipe": host.swipe(); break;
+				case "pull": host.pull(); break;
+				case "back": host.back(); break;
+				case "wait": waitShowing(Long.parseLong(words[1])); break;
+				case "quit": return;
+				default: System.out.println("  ? unknown command");
+				}
+			} catch (RuntimeException e) {
+				System.out.println("  ! " + e.getMessage());
+			}
+			waitShowing(500);
+		}
+		waitShowing(2000);
+	}
+
+	/** Lets time pass, printing each screen reached on the way. */
+	private void waitShowing(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			host.idle(100);
+			if (host.top() != shown) show();
+		}
+		show();
+	}
+
+	private void show() throws Exception {
+		String toast = host.newToast();
+		if (toast != null) System.out.println("  (toast) " + toast);
+		Activity top = host.top();
+		if (top == null) {
+			if (shown != null) System.out.println("== the app has closed ==");
+			shown = null;
+			return;
+		}
+		List<String> texts = host.texts();
+		if (top == shown && texts.equals(shownTexts)) return;
+		shown = top;
+		shownTexts = texts;
+		File png = new File(String.format("target/screens/%02d-%s.png", ++shots, top.getClass().getSimpleName()));
+		host.shot(png);
+		System.out.println("== " + top.getClass().getSimpleName() + " ==  " + png);
+		System.out.println("   " + String.join(" | ", texts));
+	}
+}
