@@ -8,6 +8,8 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import server.Server;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   quit
  *
  * Each screen it reaches is printed (its activity and visible texts) and drawn to
- * target/screens/NN-Activity.png.
+ * target/screens/NN-Activity.png. The server stand-in (stubs/server) runs beside it and prints
+ * the check codes it "sends"; one already running on its port is used instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -52,6 +55,11 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
+		try {
+			Server.start();
+		} catch (java.net.BindException e) {
+			System.out.println("(using the server stand-in already on port " + Server.PORT + ")");
+		}
 		host = new Host();
 		host.launch();
 		show();
