@@ -74,6 +74,7 @@ public class UserLoginActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		mark = true;
+		postThread.setActivty(TAG);
 		MobclickAgent.onResume(this);
 	}
 

@@ -168,7 +168,6 @@ public class VerificationSMSActivity extends Activity {
 		tv_sendAgain = (TextView) findViewById(R.id.verification_sms_text_send_again);
 		tv_title = (TextView) findViewById(R.id.verification_sms_text_title);
 		tv_showNumber = (TextView) findViewById(R.id.verification_sms_text__phone_number);
-		tv_sendAgain.setClickable(false);
 		// Phone input type brings up a numeric keypad for the code.
 		et_verification.setInputType(InputType.TYPE_CLASS_PHONE);
 		typeFace = TextTypeFace.textFont(this);
@@ -183,6 +182,7 @@ public class VerificationSMSActivity extends Activity {
 		tv_back.setOnClickListener(listener);
 		btn_next.setOnClickListener(listener);
 		tv_sendAgain.setOnClickListener(listener);
+		tv_sendAgain.setClickable(false);
 		Intent intent = getIntent();
 		phoneNumber = intent.getStringExtra("phone_number");
 		activity = intent.getStringExtra("Activity");
