@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   swipe            next page of the pager on screen
  *   pull             pull the list down to refresh
  *   back             the back key
+ *   launch           start the app again from the launcher
  *   wait MS          let MS milliseconds pass
  *   quit
  *
@@ -80,6 +81,7 @@ public class AppHost {
 				case "swipe": host.swipe(); break;
 				case "pull": host.pull(); break;
 				case "back": host.back(); break;
+				case "launch": host.launch(); break;
 				case "wait": waitShowing(Long.parseLong(words[1])); break;
 				case "quit": return;
 				default: System.out.println("  ? unknown command");

@@ -2,7 +2,7 @@ package com.zalvatro.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -119,12 +119,12 @@ public class AccountTest {
 
 		String wrong = first.equals("000000") ? "111111" : "000000";
 		assertWarns("@verification_sms_button_next", "@verification_sms_edit_input_checkcode", wrong, R.string.verification_waring);
+		// send again is off until the countdown ends, then sends a new code
 		host.tap("@verification_sms_text_send_again");
-		assertEquals(first, server.codes.get(PHONE));
+		assertSame(first, server.codes.get(PHONE));
 		host.idle(30000);
 		host.tap("@verification_sms_text_send_again");
 		assertTrue(host.waitFor(() -> server.codes.get(PHONE) != first, 5000));
-		assertNotSame(first, server.codes.get(PHONE));
 
 		host.type("@verification_sms_edit_input_checkcode", server.codes.get(PHONE));
 		host.tap("@verification_sms_button_next");
