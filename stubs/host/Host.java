@@ -18,10 +18,12 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -527,10 +529,16 @@ public class Host {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		for (View root : roots()) {
-			int[] location = new int[2];
-			root.getLocationOnScreen(location);
+			// a window is placed by its gravity, as the window manager would
+			int x = 0, y = 0;
+			if (root != decor && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
+				x = (decor.getWidth() - root.getWidth()) / 2;
+				y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? decor.getHeight() - root.getHeight()
+						: (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (decor.getHeight() - root.getHeight()) / 2;
+			}
 			canvas.save();
-			canvas.translate(location[0], location[1]);
+			canvas.translate(x, y);
 			root.draw(canvas);
 			canvas.restore();
 		}
