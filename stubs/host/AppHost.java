@@ -1,9 +1,14 @@
 package host;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -29,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   pull             pull the list down to refresh
  *   back             the back key
  *   launch           start the app again from the launcher
+ *   answer ok|cancel the other app the app went to (gallery, camera, crop, market) answers:
+ *                    ok = the user chose a picture, took a photo, cropped it; cancel = backed out
  *   wait MS          let MS milliseconds pass
  *   quit
  *
@@ -45,6 +52,7 @@ public class AppHost {
 	private int shots;
 	private Activity shown;
 	private List<String> shownTexts;
+	private Intent shownOther;
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -82,6 +90,7 @@ public class AppHost {
 				case "pull": host.pull(); break;
 				case "back": host.back(); break;
 				case "launch": host.launch(); break;
+				case "answer": answer(words.length > 1 && words[1].equals("ok")); break;
 				case "wait": waitShowing(Long.parseLong(words[1])); break;
 				case "quit": return;
 				default: System.out.println("  ? unknown command");
@@ -103,9 +112,41 @@ public class AppHost {
 		show();
 	}
 
+	/** Plays the other app (gallery, camera, crop, market) that the pending intent went to. */
+	private void answer(boolean ok) throws Exception {
+		Intent intent = host.pendingIntent();
+		if (intent == null) throw new IllegalStateException("no other app is waiting");
+		String action = String.valueOf(intent.getAction());
+		Intent data = null;
+		if (ok && action.equals(Intent.ACTION_PICK)) {
+			data = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+		} else if (ok && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+			Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			File photo = new File(output.getPath());
+			photo.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(photo);
+			picture(640, 0xff8d6e63).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} else if (ok && action.equals("com.android.camera.action.CROP")) {
+			data = new Intent().putExtra("data", picture(intent.getIntExtra("outputX", 160), 0xffffb74d));
+		} else {
+			ok = false;
+		}
+		host.answer(ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+	}
+
+	private static Bitmap picture(int size, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
 	private void show() throws Exception {
 		String toast = host.newToast();
 		if (toast != null) System.out.println("  (toast) " + toast);
+		Intent other = host.pendingIntent();
+		if (other != null && other != shownOther) System.out.println("  (in another app) " + other);
+		shownOther = other;
 		Activity top = host.top();
 		if (top == null) {
 			if (shown != null) System.out.println("== the app has closed ==");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +77,8 @@ public class Host {
 		// bindService creates the real service, and its last unbind destroys it
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		// the phone's storage card is in (the head image is kept there)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		freshProcess();
 	}
 
@@ -101,6 +105,13 @@ public class Host {
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(intent, null, -1);
+		settle();
+		return top();
+	}
+
+	/** Starts a screen from outside the app (another app's or the system's intent). */
+	public Activity open(Intent intent) {
+		start(intent, topEntry(), -1);
 		settle();
 		return top();
 	}

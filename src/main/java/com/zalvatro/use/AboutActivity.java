@@ -118,7 +118,7 @@ public class AboutActivity extends Activity {
 					// ActivityNotFoundException, and the toast is shown instead of a crash.
 					try {
 						Uri uri = Uri
-								.parse("market://details?id=com.sina.weibo");
+								.parse("market://details?id=" + getPackageName());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						// Opens the store in its own task rather than on top of this one.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

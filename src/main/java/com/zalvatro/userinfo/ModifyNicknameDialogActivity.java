@@ -109,7 +109,7 @@ public class ModifyNicknameDialogActivity extends Activity{
 		public void onClick(View v) {
 			nickname = et_nickname.getText().toString();
 			switch(v.getId()){
-			case R.id.modify_niackname_dialog_positiveButton:
+			case R.id.modify_niackname_dialog_negativeButton:
 				if(nickname.length()==0){
 					tv_remind.setTextColor(getResources().getColor(R.color.red));
 	    			if(activity.equals(ChangeDeviceNameActivity.TAG)){
@@ -128,7 +128,7 @@ public class ModifyNicknameDialogActivity extends Activity{
 					overridePendingTransition(R.anim.anim_transition_out, R.anim.anim_transition_out);
 				}
 				break;
-			case R.id.modify_niackname_dialog_negativeButton:
+			case R.id.modify_niackname_dialog_positiveButton:
 				finish();
 				overridePendingTransition(R.anim.anim_transition_out, R.anim.anim_transition_out);
 				break;
