@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import box.Box;
 import server.Server;
 
 import org.junit.Test;
@@ -29,11 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
  *   pull             pull the list down to refresh
  *   back             the back key
  *   wait MS          let MS milliseconds pass
+ *   box press [N]    press the button of box N (default 1): confirms a pairing, or starts pumping
+ *   box away [N]     box N goes out of radio range; box back [N] brings it back
+ *   box add          one more new box switched on beside the phone
  *   quit
  *
  * Each screen it reaches is printed (its activity and visible texts) and drawn to
  * target/screens/NN-Activity.png. The server stand-in (stubs/server) runs beside it and prints
- * the check codes it "sends"; one already running on its port is used instead.
+ * the check codes it "sends"; one already running on its port is used instead. One new box
+ * (stubs/box, address C4:BE:84:00:00:01) is switched on beside the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -61,6 +66,7 @@ public class AppHost {
 			System.out.println("(using the server stand-in already on port " + Server.PORT + ")");
 		}
 		host = new Host();
+		Box.inRange(address(1));
 		host.launch();
 		show();
 		String script = System.getProperty("host.script");
@@ -81,6 +87,7 @@ public class AppHost {
 				case "pull": host.pull(); break;
 				case "back": host.back(); break;
 				case "wait": waitShowing(Long.parseLong(words[1])); break;
+				case "box": box(words); break;
 				case "quit": return;
 				default: System.out.println("  ? unknown command");
 				}
@@ -90,6 +97,27 @@ public class AppHost {
 			waitShowing(500);
 		}
 		waitShowing(2000);
+	}
+
+	private static String address(int n) {
+		return String.format("C4:BE:84:00:00:%02X", n);
+	}
+
+	private void box(String[] words) {
+		List<Box> boxes = Box.all();
+		if (words.length > 1 && words[1].equals("add")) {
+			Box.inRange(address(boxes.size() + 1));
+			System.out.println("  box " + (boxes.size() + 1) + " is on: " + address(boxes.size() + 1));
+			return;
+		}
+		Box box = boxes.get(words.length > 2 ? Integer.parseInt(words[2]) - 1 : 0);
+		switch (words.length > 1 ? words[1] : "") {
+		case "press": box.pressButton(); break;
+		case "away": box.away(); break;
+		case "back": box.back(); break;
+		default: System.out.println("  ? box press|away|back [N], box add"); return;
+		}
+		System.out.println("  box " + box.address + ": state " + box.useState() + (box.boundUser() == null ? ", not bound" : ", bound to user " + box.boundUser()));
 	}
 
 	/** Lets time pass, printing each screen reached on the way. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -70,9 +71,31 @@ public class Host {
 	private int toastsSeen;
 
 	public Host() {
+		// the phone's Bluetooth is on
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		// bindService creates the real service, and its last unbind destroys it
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		freshProcess();
+	}
+
+	/**
+	 * A new Host is a new start of the app's process: the app's singletons left by an earlier
+	 * test (holding that test's application) are dropped, as a process start would.
+	 */
+	private static void freshProcess() {
+		String[] singletons = { "com.zalvatro.methods.SharedPreferencesUse", "com.zalvatro.methods.SysApplication",
+				"com.zalvatro.methods.PostStandardData", "com.zalvatro.methods.IntnetState",
+				"com.zalvatro.methods.PhoneInfo", "com.zalvatro.thread.PostUserInfoThread" };
+		for (String name : singletons) {
+			try {
+				java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Starts the app from the manifest's launcher intent. */

@@ -391,9 +391,8 @@ public class SharedPreferencesUse {
 	}
 	public void savePostAddDeviceAddress(String ad) {
 
-		String address = getDeviceAddress();
-		// The duplicate check uses the bound list in "BleAddress", not the pending list. The new
-		// value is also built from "BleAddress".
+		String address = getPostAddDeviceAddress();
+		// The duplicate check and the new value use the pending list.
 		if(address.length()>0&&address!=null){
 			String  a[] = address.trim().split(" ");
 			for (String string : a) {
@@ -419,7 +418,7 @@ public class SharedPreferencesUse {
 	}
 	public void savePostDelectDeviceAddress(String ad) {
 
-		String address = getDeviceAddress();
+		String address = getPostDelectDeviceAddress();
 		// Same rules as savePostAddDeviceAddress, but written to the pending-delete file.
 		if(address.length()>0&&address!=null){
 			String  a[] = address.trim().split(" ");

@@ -1,6 +1,7 @@
 package com.zalvatro.use;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.zalvatro.methods.ControlUI;
 import com.zalvatro.methods.DeviceInfo;
 import com.zalvatro.methods.IntentMethod;
 import com.zalvatro.methods.SharedPreferencesUse;
+import com.zalvatro.service.SendDataService;
 import com.zalvatro.userinfo.GuideActivity;
 import com.zalvatro.userinfo.SelectLoginActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -31,6 +33,7 @@ public class EnableActivity extends Activity {
 		ControlUI.setUiTheme(this, getWindow());
 
 		shareUse = SharedPreferencesUse.getInstance(this);
+		startService(new Intent(this, SendDataService.class));
 
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {

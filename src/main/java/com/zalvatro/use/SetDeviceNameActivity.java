@@ -136,6 +136,8 @@ public class SetDeviceNameActivity extends Activity {
 				
 			}
 		});		
+		// setOnClickListener makes the button clickable again: disabled until the field holds text
+		btn_ok.setClickable(false);
 	}
 	
 	@Override
