@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * goes out of range drops its links with status 8 (link timeout). Through ShadowBluetoothGatt the
  * box offers service fff0 (fff1..fff8) and the battery service 180f (2a19), answers reads and
  * writes, and notifies a characteristic only after the app wrote ENABLE_NOTIFICATION_VALUE to its
- * 2902 descriptor.
+ * 2902 descriptor. The app hears back as on Android: on a later turn of the main looper, and no
+ * more once it has closed that BluetoothGatt.
  *
  * <h3>What it says</h3>
  * <ul>
@@ -423,10 +424,7 @@ public class Box {
 
 	private void notify(BluetoothGattCharacteristic c, byte[] value) {
 		for (Link link : new ArrayList<Link>(links)) {
-			if (link.up && link.notifying.contains(c.getUuid())) {
-				c.setValue(value);
-				link.app.onCharacteristicChanged(link.gatt, c, value);
-			}
+			if (link.up && link.notifying.contains(c.getUuid())) link.changed(c, value);
 		}
 	}
 
@@ -457,8 +455,10 @@ public class Box {
 	// ---------------------------------------------------------------- a phone's link
 
 	/**
-	 * One BluetoothGatt of the app to this box. It stands between ShadowBluetoothGatt and the
-	 * app's callback: the box sees each write and read, and answers, before the app hears of it.
+	 * One BluetoothGatt of the app to this box. It stands between ShadowBluetoothGatt, which
+	 * calls back at once, and the app's callback, which it calls as Android does: later, on
+	 * another turn of the looper, in order, and no more once the app has closed the BluetoothGatt.
+	 * The box sees each write and read, and answers, as it happens.
 	 */
 	private class Link extends BluetoothGattCallback {
 		final BluetoothGatt gatt;
@@ -489,14 +489,18 @@ public class Box {
 				up = true;
 				shadow.notifyConnection(address);
 			} else if (!up && uptime - asked >= LINK_GIVE_UP) {
-				end();
-				app.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+				lost(GATT_ERROR);
 			}
 		}
 
-		void lost(int status) {
+		void lost(final int status) {
 			end();
-			app.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					app.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
+				}
+			});
 		}
 
 		private void end() {
@@ -506,28 +510,65 @@ public class Box {
 			if (user != null && user.equals(waitingUser)) waitingUser = null;
 		}
 
+		/** Calls the app back on a later turn of the looper, unless it has closed the gatt. */
+		void later(final Runnable call) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!shadow.isClosed()) call.run();
+				}
+			});
+		}
+
+		void changed(final BluetoothGattCharacteristic c, final byte[] value) {
+			later(new Runnable() {
+				@Override
+				public void run() {
+					c.setValue(value);
+					app.onCharacteristicChanged(gatt, c, value);
+				}
+			});
+		}
+
 		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+		public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
 			if (ended) return;
 			if (newState == BluetoothProfile.STATE_DISCONNECTED) end();
-			app.onConnectionStateChange(g, status, newState);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					app.onConnectionStateChange(g, status, newState);
+				}
+			});
 		}
 
 		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			if (up) app.onServicesDiscovered(g, status);
-		}
-
-		@Override
-		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+		public void onServicesDiscovered(final BluetoothGatt g, final int status) {
 			if (!up) return;
-			byte[] answer = answer(this, c.getUuid());
-			c.setValue(answer);
-			app.onCharacteristicRead(g, c, answer, status);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					app.onServicesDiscovered(g, status);
+				}
+			});
 		}
 
 		@Override
-		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+		public void onCharacteristicRead(final BluetoothGatt g, final BluetoothGattCharacteristic c, byte[] value,
+				final int status) {
+			if (!up) return;
+			final byte[] answer = answer(this, c.getUuid());
+			later(new Runnable() {
+				@Override
+				public void run() {
+					c.setValue(answer);
+					app.onCharacteristicRead(g, c, answer, status);
+				}
+			});
+		}
+
+		@Override
+		public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic c, final int status) {
 			if (!up) return;
 			byte[] data = c.getValue();
 			if (c.getUuid().equals(FFF5)) {
@@ -537,11 +578,16 @@ public class Box {
 				clockSetAt = SystemClock.uptimeMillis();
 				calibrationParam = data[4];
 			}
-			app.onCharacteristicWrite(g, c, status);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					app.onCharacteristicWrite(g, c, status);
+				}
+			});
 		}
 
 		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+		public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor d, final int status) {
 			if (!up) return;
 			if (d.getUuid().equals(CCCD)) {
 				if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
@@ -550,7 +596,12 @@ public class Box {
 					notifying.remove(d.getCharacteristic().getUuid());
 				}
 			}
-			app.onDescriptorWrite(g, d, status);
+			later(new Runnable() {
+				@Override
+				public void run() {
+					app.onDescriptorWrite(g, d, status);
+				}
+			});
 		}
 	}
 }

@@ -93,6 +93,8 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			return true;
 		case MotionEvent.ACTION_UP:
 		default:
+			// 下拉过的手势不再当作列表项的点击
+			boolean pulled = currentStatus == STATUS_RELEASE_TO_REFRESH || currentStatus == STATUS_PULL_TO_REFRESH;
 			if (currentStatus == STATUS_RELEASE_TO_REFRESH) {
 				currentStatus = STATUS_REFRESHING;
 				description.setText(R.string.refreshing);
@@ -103,7 +105,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			} else if (currentStatus == STATUS_PULL_TO_REFRESH) {
 				finishRefreshing();
 			}
-			break;
+			return pulled;
 		}
 		return false;
 	}
