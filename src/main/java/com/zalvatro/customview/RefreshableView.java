@@ -93,7 +93,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			return true;
 		case MotionEvent.ACTION_UP:
 		default:
-			// 下拉过的手势不再当作列表项的点击
 			boolean pulled = currentStatus == STATUS_RELEASE_TO_REFRESH || currentStatus == STATUS_PULL_TO_REFRESH;
 			if (currentStatus == STATUS_RELEASE_TO_REFRESH) {
 				currentStatus = STATUS_REFRESHING;
@@ -104,6 +103,13 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 				}
 			} else if (currentStatus == STATUS_PULL_TO_REFRESH) {
 				finishRefreshing();
+			}
+			if (pulled) {
+				// 下拉过的手势不是列表项的点击：列表只收到取消
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				listView.onTouchEvent(cancel);
+				cancel.recycle();
 			}
 			return pulled;
 		}
