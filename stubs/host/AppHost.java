@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   swipe            next page of the pager on screen
  *   pull             pull the list down to refresh
  *   back             the back key
+ *   launch           start the app again from the launcher
  *   wait MS          let MS milliseconds pass
  *   box press [N]    press the button of box N (default 1): confirms a pairing, or starts pumping
  *   box away [N]     box N goes out of radio range; box back [N] brings it back
@@ -86,6 +87,7 @@ public class AppHost {
 				case "swipe": host.swipe(); break;
 				case "pull": host.pull(); break;
 				case "back": host.back(); break;
+				case "launch": host.launch(); break;
 				case "wait": waitShowing(Long.parseLong(words[1])); break;
 				case "box": box(words); break;
 				case "quit": return;
