@@ -88,7 +88,8 @@ public class Host {
 	private static void freshProcess() {
 		String[] singletons = { "com.zalvatro.methods.SharedPreferencesUse", "com.zalvatro.methods.SysApplication",
 				"com.zalvatro.methods.PostStandardData", "com.zalvatro.methods.IntnetState",
-				"com.zalvatro.methods.PhoneInfo", "com.zalvatro.thread.PostUserInfoThread" };
+				"com.zalvatro.methods.PhoneInfo", "com.zalvatro.thread.PostUserInfoThread",
+				"com.zalvatro.use.BoundMoreDeviceActivity" };
 		for (String name : singletons) {
 			try {
 				java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
@@ -97,6 +98,17 @@ public class Host {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		// other statics: the device list's bound service, the battery readings gathered so far
+		try {
+			java.lang.reflect.Field field = Class.forName("com.zalvatro.use.BoundMoreDeviceActivity").getDeclaredField("mBluetoothLeService");
+			field.setAccessible(true);
+			field.set(null, null);
+			field = Class.forName("com.zalvatro.methods.SharedPreferencesUse").getDeclaredField("arrayList");
+			field.setAccessible(true);
+			((java.util.List<?>) field.get(null)).clear();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
