@@ -56,7 +56,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * 3-6 (0: never).</li>
  * <li>fff8 (read), 16 bytes: the history records of the fresh period, one a read, oldest first,
  * each link from the first: time 0-3, temperature 6-8 (°C), pressure 9-11, byte 15 = 1 when more
- * follow, 0 for the last, -1 when there is none. A record is taken every 10 minutes while fresh.</li>
+ * follow, 0 for the last, -1 when there is none. A record is taken every 10 minutes while the
+ * box holds its vacuum (fresh, or empty).</li>
  * <li>fff6 (notify): error 300 none, 301 battery too low to pump, 303 leak.</li>
  * <li>fff4 (write): 4 bytes time + 1 sets the box's clock. 2a19 (read, notify every 5 s):
  * battery percent.</li>
@@ -333,7 +334,7 @@ public class Box {
 			}
 		} else if ((useState == FRESH || useState == EMPTY) && now - lastRecord >= RECORD_EVERY) {
 			lastRecord = now;
-			history.add(concat(int4(now), new byte[2], int3(temperature / 100), int3(pressure), new byte[3]));
+			history.add(concat(int4(now), new byte[2], int3(temperature / 100), int3(pressure), new byte[4]));
 		}
 		if (useState == PUMPING || now % 5 == 0) notify(fff1, fff1());
 		if (now % 5 == 0) notify(level, new byte[] { (byte) battery });
@@ -375,7 +376,7 @@ public class Box {
 		if (text.startsWith("TQ+FIND:")) {
 			finds++;
 		} else if (text.startsWith("TQ+ELEIN:")) {
-			if (useState == PUMPING || useState == FRESH || useState == EMPTY || useState == -10) {
+			if (useState == PUMPING || useState == FRESH || useState == EMPTY) {
 				pressure = NORMAL_PRESSURE;
 				setUseState(STANDBY);
 			}
