@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -74,6 +75,8 @@ public class Host {
 	private int toastsSeen;
 
 	public Host() {
+		// the phone's Bluetooth is on
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		// bindService creates the real service, and its last unbind destroys it
 		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -89,7 +92,8 @@ public class Host {
 	private static void freshProcess() {
 		String[] singletons = { "com.zalvatro.methods.SharedPreferencesUse", "com.zalvatro.methods.SysApplication",
 				"com.zalvatro.methods.PostStandardData", "com.zalvatro.methods.IntnetState",
-				"com.zalvatro.methods.PhoneInfo", "com.zalvatro.thread.PostUserInfoThread" };
+				"com.zalvatro.methods.PhoneInfo", "com.zalvatro.thread.PostUserInfoThread",
+				"com.zalvatro.use.BoundMoreDeviceActivity" };
 		for (String name : singletons) {
 			try {
 				java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
@@ -98,6 +102,17 @@ public class Host {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		// other statics: the device list's bound service, the battery readings gathered so far
+		try {
+			java.lang.reflect.Field field = Class.forName("com.zalvatro.use.BoundMoreDeviceActivity").getDeclaredField("mBluetoothLeService");
+			field.setAccessible(true);
+			field.set(null, null);
+			field = Class.forName("com.zalvatro.methods.SharedPreferencesUse").getDeclaredField("arrayList");
+			field.setAccessible(true);
+			((java.util.List<?>) field.get(null)).clear();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

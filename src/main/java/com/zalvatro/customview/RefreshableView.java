@@ -93,6 +93,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			return true;
 		case MotionEvent.ACTION_UP:
 		default:
+			boolean pulled = currentStatus == STATUS_RELEASE_TO_REFRESH || currentStatus == STATUS_PULL_TO_REFRESH;
 			if (currentStatus == STATUS_RELEASE_TO_REFRESH) {
 				currentStatus = STATUS_REFRESHING;
 				description.setText(R.string.refreshing);
@@ -103,7 +104,14 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 			} else if (currentStatus == STATUS_PULL_TO_REFRESH) {
 				finishRefreshing();
 			}
-			break;
+			if (pulled) {
+				// 下拉过的手势不是列表项的点击：列表只收到取消
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				listView.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+			return pulled;
 		}
 		return false;
 	}

@@ -82,6 +82,14 @@ public class PersonalCenterTest {
 		host.tap("个人信息");
 		assertTrue(host.top() instanceof InfoCenterActivity);
 		host.back();
+		String[][] boxRows = { { "修改饭盒名称", ChangeDeviceNameActivity.TAG }, { "查找饭盒", FindDeviceActivity.TAG },
+				{ "玩转饭盒", PlayLunchBoxActivity.TAG } };
+		for (String[] row : boxRows) {
+			host.tap(row[0]);
+			assertTrue(host.top() instanceof SelectDeviceActivity);
+			assertEquals(row[1], host.top().getIntent().getStringExtra("Activity"));
+			host.back();
+		}
 		host.tap("意见反馈");
 		assertTrue(host.top() instanceof FeedbackActivity);
 		host.back();
@@ -253,7 +261,7 @@ public class PersonalCenterTest {
 	}
 
 	@Test
-	public void about_showsTheVersion_opensContactUsVersionUpdateAndTheStore() {
+	public void about_showsTheVersion_opensContactUsVersionUpdateAndTheStore_helpShowsItsAnswers() {
 		host.tap("关于");
 		assertTrue(host.texts().contains("1.0"));
 		host.tap("联系我们");
@@ -267,6 +275,13 @@ public class PersonalCenterTest {
 		host.back();
 		host.tap("给应用评分");
 		assertEquals("market://details?id=com.zalvatro", host.pendingIntent().getDataString());
+		host.answer(Activity.RESULT_CANCELED, null);
+
+		host.back();
+		host.tap("关闭");
+		host.tap("获取帮助");
+		assertTrue(host.top() instanceof HelpActivity);
+		assertTrue(host.texts().contains(host.app.getString(R.string.help_content_answer_questions_five)));
 	}
 
 	@Test
