@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -558,7 +559,11 @@ public class Host {
 			// a window is placed by its gravity, as the window manager would
 			int x = 0, y = 0;
 			if (root != decor && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
-				int gravity = ((WindowManager.LayoutParams) root.getLayoutParams()).gravity;
+				WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+				if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+				}
+				int gravity = params.gravity;
 				x = (decor.getWidth() - root.getWidth()) / 2;
 				y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? decor.getHeight() - root.getHeight()
 						: (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (decor.getHeight() - root.getHeight()) / 2;
