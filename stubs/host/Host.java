@@ -295,7 +295,9 @@ public class Host {
 			shadowOf(e.caller.activity).receiveResult(e.intent, shadow.getResultCode(), shadow.getResultIntent());
 		}
 		if (wasTop && below != null && !below.activity.isFinishing()) {
-			below.controller.restart().resume();
+			below.controller.restart();
+			// one that finishes itself on its restart is not resumed, as on Android
+			if (!below.activity.isFinishing()) below.controller.resume();
 		}
 		if (!e.activity.isDestroyed()) {
 			e.controller.stop().destroy();

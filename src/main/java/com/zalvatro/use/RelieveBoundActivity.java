@@ -139,7 +139,7 @@ public class RelieveBoundActivity extends Activity {
 					@Override
 					public void run() {
 						dialog.dismissHintDilaog();
-						IntentMethod.exeIntentNoParam(RelieveBoundActivity.this, SelectRemoveDeviceActivity.class);
+						IntentMethod.exeIntentOneParam(RelieveBoundActivity.this, SelectRemoveDeviceActivity.class, "Activity", PersonalCenterActivity.TAG);
 						RelieveBoundActivity.this.finish();
 					}
 				}, 2000);

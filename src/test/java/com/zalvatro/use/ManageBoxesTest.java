@@ -1,0 +1,238 @@
+package com.zalvatro.use;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.zalvatro.R;
+import com.zalvatro.methods.IntentMethod;
+import com.zalvatro.methods.SharedPreferencesUse;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import box.Box;
+import host.Host;
+import server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The personal centre's box jobs: rename, find, unbind, factory reset, how to use. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageBoxesTest {
+
+	private static final String PHONE = "13812345678", A = "C4:BE:84:00:00:01", B = "C4:BE:84:00:00:02";
+	private Server server;
+	private Host host;
+	private String userId;
+	private Map<String, String> serverBoxes;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Server.start();
+		host = new Host();
+		userId = server.addUser(PHONE, "abcd", "小明");
+		serverBoxes = server.users.get(userId).devices;
+		// logged in on an earlier start
+		info().edit().putString("id", userId).putString("phone_number", PHONE).commit();
+		host.app.getSharedPreferences("app_global", 0).edit().putBoolean("used", true).commit();
+		host.app.getSharedPreferences("first_enable", 0).edit().putBoolean("first1", true).commit();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void rename_theNewNameIsListedAndSent_anEmptyNameIsRefused() {
+		bound(A, "智能饭盒");
+		startOn(BoundMoreDeviceActivity.class);
+		fromCentre(SelectDeviceActivity.class, ChangeDeviceNameActivity.TAG);
+		host.tap("智能饭盒");
+		assertTrue(host.top() instanceof ChangeDeviceNameActivity);
+		host.tap("智能饭盒");
+		host.type("@modify_niackname_dialog_edit", "");
+		host.tap("确定");
+		assertTrue(host.texts().contains("设备名称不能为空"));
+		host.type("@modify_niackname_dialog_edit", "午饭");
+		host.tap("确定");
+		assertTrue(host.texts().contains("午饭"));
+		assertFalse(host.texts().contains("智能饭盒"));
+		assertTrue(host.waitFor(() -> "午饭".equals(serverBoxes.get(A)), 3000));
+		host.back();
+		host.back();
+		assertTrue(host.texts().contains("午饭"));
+	}
+
+	@Test
+	public void find_theLinkedBoxBeeps() {
+		bound(A, "智能饭盒");
+		Box box = linkedBox(A);
+		fromCentre(SelectDeviceActivity.class, FindDeviceActivity.TAG);
+		host.tap("智能饭盒");
+		assertTrue(host.top() instanceof FindDeviceActivity);
+		assertFalse(host.texts().contains("未连接"));
+		host.tap("智能饭盒");
+		assertTrue(within(1000, () -> box.finds() == 1));
+	}
+
+	@Test
+	public void find_amongSeveral_aBoxNotLinkedSaysSo() {
+		bound(A, "智能饭盒");
+		bound(B, "午饭");
+		Box box = linkedBox(A);
+		fromCentre(SelectDeviceActivity.class, FindDeviceActivity.TAG);
+		host.tap("智能饭盒");
+		assertEquals(1, host.texts().stream().filter("未连接"::equals).count());
+		host.newToast();
+		host.tap("午饭");
+		assertEquals("设备未连接", host.newToast());
+		host.tap("智能饭盒");
+		assertTrue(within(1000, () -> box.finds() == 1));
+	}
+
+	@Test
+	public void unbind_oneBoxThenTheOther_thenTheAppHasNoBox() {
+		bound(A, "智能饭盒");
+		bound(B, "午饭");
+		serverBoxes.put(A, "智能饭盒");
+		serverBoxes.put(B, "午饭");
+		linkedBox(A);
+		fromCentre(SelectRemoveDeviceActivity.class, PersonalCenterActivity.TAG);
+		host.tap("智能饭盒");
+		assertTrue(host.top() instanceof RelieveBoundActivity);
+		host.tap("@relieve_deivce_button_yes");
+		assertTrue(within(2500, () -> host.top() instanceof SelectRemoveDeviceActivity));
+		assertFalse(host.texts().contains("智能饭盒"));
+		assertTrue(host.texts().contains("午饭"));
+		assertEquals(B, prefs().getDeviceAddress().trim());
+		assertTrue(host.waitFor(() -> !serverBoxes.containsKey(A), 3000));
+
+		host.tap("午饭");
+		host.tap("@relieve_deivce_button_yes");
+		assertTrue(within(2500, () -> host.top() instanceof SelectRemoveDeviceActivity));
+		assertTrue(host.texts().contains("您还没有绑定饭盒"));
+		assertTrue(host.waitFor(() -> serverBoxes.isEmpty(), 3000));
+		host.back();
+		assertTrue(host.top() instanceof UnBoundDeviceActivity);
+		assertEquals(1, host.activities().size());
+		host.idle(5000);
+	}
+
+	@Test
+	public void factoryReset_theBoxIsBackInItsFactoryState() {
+		bound(A, "智能饭盒");
+		Box box = linkedBox(A);
+		box.pressButton();
+		assertTrue(within(25000, () -> box.useState() == Box.FRESH));
+		fromCentre(SelectRemoveDeviceActivity.class, AboutActivity.TAG);
+		host.tap("智能饭盒");
+		host.tap("确定");
+		assertTrue(within(1000, () -> host.texts().contains("恢复出厂设置成功")));
+		assertEquals(Box.FACTORY, box.useState());
+		assertNull(box.boundUser());
+		assertEquals(0, box.freshStart());
+	}
+
+	@Test
+	public void factoryReset_withBluetoothOff_saysSo() {
+		bound(A, "智能饭盒");
+		startOn(BoundMoreDeviceActivity.class);
+		fromCentre(SelectRemoveDeviceActivity.class, AboutActivity.TAG);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		host.newToast();
+		host.tap("智能饭盒");
+		assertEquals("蓝牙未开启", host.newToast());
+		assertFalse(host.texts().contains("确定"));
+	}
+
+	@Test
+	public void howToUse_fourPages_theDotsAndTheBlinkingLogoFollowThePage() {
+		startOn(UnBoundDeviceActivity.class);
+		fromCentre(SelectDeviceActivity.class, PlayLunchBoxActivity.TAG);
+		host.tap("智能饭盒");
+		assertTrue(host.top() instanceof PlayLunchBoxActivity);
+		ImageView logo = (ImageView) host.find("@play_lunch_box_image_two");
+		assertTrue(blinks(logo));
+		assertTrue(host.texts().contains("一键抽真空"));
+		String[] pageTexts = { "红灯闪烁", "黄灯闪烁", "抽气和保鲜时，请保持饭盒水平放置" };
+		int[] dots = { R.id.play_iv2, R.id.play_iv3, R.id.play_iv4, R.id.play_iv5 };
+		for (int page = 1; page < 4; page++) {
+			host.swipe();
+			assertTrue(host.texts().contains(pageTexts[page - 1]));
+			for (int i = 0; i < dots.length; i++) {
+				ImageView dot = (ImageView) host.top().findViewById(dots[i]);
+				assertTrue(shows(dot, i == page ? R.drawable.blue_dot : R.drawable.white_dot));
+			}
+			assertFalse(blinks(logo));
+		}
+	}
+
+	/** Whether the image changes within 600 ms. */
+	private boolean blinks(ImageView image) {
+		Drawable.ConstantState first = image.getDrawable().getConstantState();
+		for (int t = 0; t < 6; t++) {
+			host.idle(100);
+			if (image.getDrawable().getConstantState() != first) return true;
+		}
+		return false;
+	}
+
+	private boolean shows(ImageView image, int drawable) {
+		return image.getDrawable().getConstantState() == host.app.getResources().getDrawable(drawable, null).getConstantState();
+	}
+
+	/** What PersonalCenterActivity / AboutActivity do on a tap: the screen, told who asks. */
+	private void fromCentre(Class<?> screen, String tag) {
+		IntentMethod.exeIntentOneParam(host.top(), screen, "Activity", tag);
+		host.settle();
+		assertTrue(screen.isInstance(host.top()));
+	}
+
+	/** A box bound on an earlier start, in range: the device list links it. */
+	private Box linkedBox(String address) {
+		Box box = Box.inRange(address);
+		box.bindTo(userId);
+		startOn(BoundMoreDeviceActivity.class);
+		assertTrue(within(5000, () -> "state_connected".equals(prefs().getBondState(address))));
+		return box;
+	}
+
+	private void startOn(Class<?> screen) {
+		host.launch();
+		host.idle(1600);
+		assertTrue(screen.isInstance(host.top()));
+	}
+
+	private void bound(String address, String name) {
+		SharedPreferencesUse prefs = prefs();
+		prefs.saveDeviceAddress(address);
+		prefs.saveDeviceName(address, name);
+	}
+
+	private SharedPreferencesUse prefs() {
+		return SharedPreferencesUse.getInstance(host.app);
+	}
+
+	private SharedPreferences info() {
+		return host.app.getSharedPreferences("User_information", 0);
+	}
+
+	/** Lets up to appMs of app time pass until the condition holds. */
+	private boolean within(long appMs, BooleanSupplier condition) {
+		for (long t = 0; t < appMs && !condition.getAsBoolean(); t += 100) host.idle(100);
+		return condition.getAsBoolean();
+	}
+}
