@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.zalvatro.R;
@@ -66,7 +69,14 @@ public class ManageBoxesTest {
 		host.type("@modify_niackname_dialog_edit", "");
 		host.tap("确定");
 		assertTrue(host.texts().contains("设备名称不能为空"));
+		ConnectivityManager net = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
 		host.type("@modify_niackname_dialog_edit", "午饭");
+		host.tap("确定");
+		assertEquals("网络未连接", host.newToast());
+		assertEquals("智能饭盒", prefs().getdeviceName(A));
+		shadowOf(net).setActiveNetworkInfo(online);
 		host.tap("确定");
 		assertTrue(host.texts().contains("午饭"));
 		assertFalse(host.texts().contains("智能饭盒"));
@@ -128,7 +138,8 @@ public class ManageBoxesTest {
 		host.back();
 		assertTrue(host.top() instanceof UnBoundDeviceActivity);
 		assertEquals(1, host.activities().size());
-		host.idle(5000);
+		// the device list, finished on its way back, tries no box any more
+		host.idle(3000);
 	}
 
 	@Test
