@@ -59,7 +59,7 @@ public class ManageBoxesTest {
 	}
 
 	@Test
-	public void rename_theNewNameIsListedAndSent_anEmptyNameIsRefused() {
+	public void rename_theNewNameIsListedAndSent_anEmptyNameOrNoNetworkKeepsTheOld() {
 		bound(A, "智能饭盒");
 		startOn(BoundMoreDeviceActivity.class);
 		fromCentre(SelectDeviceActivity.class, ChangeDeviceNameActivity.TAG);
