@@ -379,8 +379,9 @@ public class SelectRemoveDeviceActivity  extends Activity{
  			if (!runWait()) {
  				mHandler.removeCallbacks(this);
  				return;
- 			}else if(mBluetoothLeService.getBluetoothConntectState() != 0){//0 = 已断开
+ 			}else if(mBluetoothLeService.getBluetoothConntectState() == 2){//2 = 已连接，先断开
 
+ 				mBluetoothLeService.disconnect();
  				mHandler.postDelayed(this, 200);
 
  				Log.i(TAG, "正在断开连接");

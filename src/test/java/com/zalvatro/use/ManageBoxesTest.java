@@ -158,6 +158,21 @@ public class ManageBoxesTest {
 	}
 
 	@Test
+	public void factoryReset_ofABoxNotLinked_dropsTheLinkedOneAndLinksIt() {
+		bound(A, "智能饭盒");
+		bound(B, "午饭");
+		Box other = Box.inRange(B);
+		other.bindTo(userId);
+		Box linked = linkedBox(A);
+		fromCentre(SelectRemoveDeviceActivity.class, AboutActivity.TAG);
+		host.tap("午饭");
+		host.tap("确定");
+		assertTrue(within(10000, () -> host.texts().contains("恢复出厂设置成功")));
+		assertNull(other.boundUser());
+		assertEquals(userId, linked.boundUser());
+	}
+
+	@Test
 	public void factoryReset_withBluetoothOff_saysSo() {
 		bound(A, "智能饭盒");
 		startOn(BoundMoreDeviceActivity.class);
