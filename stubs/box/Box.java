@@ -58,13 +58,17 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * each link from the first: time 0-3, temperature 6-8 (°C), pressure 9-11, byte 15 = 1 when more
  * follow, 0 for the last, -1 when there is none. A record is taken every 10 minutes while the
  * box holds its vacuum (fresh, or empty).</li>
- * <li>fff6 (notify): error 300 none, 301 battery too low to pump, 303 leak.</li>
+ * <li>fff6 (notify): error 300 none, 301 battery too low to pump (at the press, or falling to 10 %
+ * while pumping: it stops and stands by), 303 leak, 304 tilted or shaken while pumping (it holds
+ * its pump until level again, then says 300 and pumps on).</li>
  * <li>fff4 (write): 4 bytes time + 1 sets the box's clock. 2a19 (read, notify every 5 s):
  * battery percent.</li>
  * </ul>
  * Times are box seconds (Unix seconds less 946656000), counted from 0 at switch-on until the app
  * sets the clock, on the app's main-looper clock: a test lets hours pass with
- * shadowOf(Looper.getMainLooper()).idleFor(...).
+ * shadowOf(Looper.getMainLooper()).idleFor(...). The phone's wall clock (System.currentTimeMillis,
+ * which the app sets the box's clock from, and reads to time a fresh period) is this machine's and
+ * does not move with it: for a fresh period hours long, use pumpedAgo.
  *
  * <h3>Use</h3>
  * <pre>
@@ -73,7 +77,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  *                       // 20 s later it is fresh (or empty, see setEmpty)
  * box.away(); box.back();                      // out of, back in radio range
  * box.bindTo("1000");   // already paired with that user (as a setup)
- * box.setBattery(8); box.setTemperature(30); box.setLeaking(true); box.setEmpty(true);
+ * box.setBattery(8); box.setTemperature(30); box.setLeaking(true); box.setEmpty(true); box.setTilted(true);
+ * box.pumpedAgo(420);  // fresh for 7 hours already, with its history records (see pumpedAgo)
  * box.useState(); box.boundUser(); box.pressure(); box.freshStart(); box.history().size();
  * box.error(); box.finds(); box.isLinked();    // what the box is
  * Box.all();                                   // boxes switched on, in order
@@ -89,7 +94,7 @@ public class Box {
 
 	public static final int FACTORY = 0, EMPTY = -11, LEAKING = -12, PUMPING = -13, FRESH = -14, STANDBY = -15;
 	public static final int NOT_PAIR = 100, PAIR_FAILURE = 101;
-	public static final int NO_ERROR = 300, LOW_BATTERY = 301, LEAK = 303;
+	public static final int NO_ERROR = 300, LOW_BATTERY = 301, LEAK = 303, TILTED = 304;
 
 	/** Pa at rest; pumping takes it down by PUMP_DROP at PUMP_RATE a second. */
 	public static final int NORMAL_PRESSURE = 101300, PUMP_DROP = 20000, PUMP_RATE = 1000;
@@ -151,7 +156,7 @@ public class Box {
 	private final List<Link> links = new ArrayList<Link>();
 	private final List<byte[]> history = new ArrayList<byte[]>();
 
-	private boolean inRange = true, leaking, empty;
+	private boolean inRange = true, leaking, empty, tilted;
 	private String boundUser, waitingUser;
 	private int useState = FACTORY, error = NO_ERROR, battery = 80, temperature = 2500, pressure = NORMAL_PRESSURE;
 	private int pumpSeconds, finds, calibrationParam;
@@ -248,6 +253,29 @@ public class Box {
 		this.empty = empty;
 	}
 
+	/** Tilted or shaken, a pumping box holds its pump and says 304 until it is level again. */
+	public void setTilted(boolean tilted) {
+		this.tilted = tilted;
+	}
+
+	/**
+	 * As if pumped that many minutes ago, its clock set by the phone then: fresh (or empty, see
+	 * setEmpty) since, with a history record every RECORD_EVERY seconds of it at its temperature.
+	 */
+	public void pumpedAgo(int minutes) {
+		clockBase = System.currentTimeMillis() / 1000 - 946656000L;
+		clockSetAt = SystemClock.uptimeMillis();
+		freshStart = now() - minutes * 60L;
+		pressure = NORMAL_PRESSURE - PUMP_DROP;
+		history.clear();
+		for (lastRecord = freshStart; lastRecord + RECORD_EVERY <= now(); lastRecord += RECORD_EVERY) {
+			history.add(record(lastRecord + RECORD_EVERY));
+		}
+		for (Link link : links) link.cursor = 0;
+		setUseState(empty ? EMPTY : FRESH);
+		notify(fff2, fff2());
+	}
+
 	// ---------------------------------------------------------------- what it is
 
 	public int useState() {
@@ -312,7 +340,14 @@ public class Box {
 
 	private void second() {
 		long now = now();
-		if (useState == PUMPING) {
+		if (useState == PUMPING && battery <= 10) {
+			pressure = NORMAL_PRESSURE;
+			setError(LOW_BATTERY);
+			setUseState(STANDBY);
+		} else if (useState == PUMPING && tilted) {
+			setError(TILTED);
+		} else if (useState == PUMPING) {
+			setError(NO_ERROR);
 			pumpSeconds++;
 			if (leaking) {
 				if (pumpSeconds >= LEAK_GIVE_UP) {
@@ -334,10 +369,14 @@ public class Box {
 			}
 		} else if ((useState == FRESH || useState == EMPTY) && now - lastRecord >= RECORD_EVERY) {
 			lastRecord = now;
-			history.add(concat(int4(now), new byte[2], int3(temperature / 100), int3(pressure), new byte[4]));
+			history.add(record(now));
 		}
 		if (useState == PUMPING || now % 5 == 0) notify(fff1, fff1());
 		if (now % 5 == 0) notify(level, new byte[] { (byte) battery });
+	}
+
+	private byte[] record(long time) {
+		return concat(int4(time), new byte[2], int3(temperature / 100), int3(pressure), new byte[4]);
 	}
 
 	private void setUseState(int state) {

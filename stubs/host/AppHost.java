@@ -33,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
  *   wait MS          let MS milliseconds pass
  *   box press [N]    press the button of box N (default 1): confirms a pairing, or starts pumping
  *   box away [N]     box N goes out of radio range; box back [N] brings it back
+ *   box empty [N]    box N is empty: its pumping ends under vacuum, not fresh
+ *   box tilt [N]     box N is tilted or shaken (it holds its pumping); box level [N] sets it down
+ *   box fresh MIN [N]  box N was pumped fresh MIN minutes ago, with its history records since
  *   box add          one more new box switched on beside the phone
  *   quit
  *
@@ -89,7 +92,7 @@ public class AppHost {
 				case "back": host.back(); break;
 				case "launch": host.launch(); break;
 				case "wait": waitShowing(Long.parseLong(words[1])); break;
-				case "box": box(words); break;
+				case "box": box(line.split("\\s+")); break;
 				case "quit": return;
 				default: System.out.println("  ? unknown command");
 				}
@@ -112,12 +115,17 @@ public class AppHost {
 			System.out.println("  box " + (boxes.size() + 1) + " is on: " + address(boxes.size() + 1));
 			return;
 		}
-		Box box = boxes.get(words.length > 2 ? Integer.parseInt(words[2]) - 1 : 0);
+		int n = words.length > 1 && words[1].equals("fresh") ? 3 : 2;
+		Box box = boxes.get(words.length > n ? Integer.parseInt(words[n]) - 1 : 0);
 		switch (words.length > 1 ? words[1] : "") {
 		case "press": box.pressButton(); break;
 		case "away": box.away(); break;
 		case "back": box.back(); break;
-		default: System.out.println("  ? box press|away|back [N], box add"); return;
+		case "empty": box.setEmpty(true); break;
+		case "tilt": box.setTilted(true); break;
+		case "level": box.setTilted(false); break;
+		case "fresh": box.pumpedAgo(Integer.parseInt(words[2])); break;
+		default: System.out.println("  ? box press|away|back|empty|tilt|level [N], box fresh MIN [N], box add"); return;
 		}
 		System.out.println("  box " + box.address + ": state " + box.useState() + (box.boundUser() == null ? ", not bound" : ", bound to user " + box.boundUser()));
 	}

@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * On first open it creates only the history temperature table. Every column except ID is CHAR, so
- * values are stored as text.
+ * On first open it creates the history temperature table and the tables the upload threads read
+ * (temperature, pressure, acceleration, palstance). Every column except ID is CHAR, so values are
+ * stored as text.
  */
 public class DataDbHelper extends SQLiteOpenHelper {
 
@@ -32,6 +33,36 @@ public class DataDbHelper extends SQLiteOpenHelper {
 		
 		db.execSQL(hostoryTemp);
 		Log.i(TAG, "创建历史温度数据表");
+		
+		//实时温度、压强、加速度、角速度表，由对应的上传线程读取
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_TEMPERATURE +"("+
+		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+		BaseName.USER_ID+" CHAR,"+
+		BaseName.DEVICE_ADDRESS+" CHAR,"+
+		BaseName.TIME_STAMP+" CHAR,"+
+		BaseName.TEMP+" CHAR"+")");
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PRESSURE +"("+
+		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+		BaseName.USER_ID+" CHAR,"+
+		BaseName.DEVICE_ADDRESS+" CHAR,"+
+		BaseName.TIME_STAMP+" CHAR,"+
+		BaseName.PREE+" CHAR"+")");
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_ACCELERATION +"("+
+		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+		BaseName.USER_ID+" CHAR,"+
+		BaseName.DEVICE_ADDRESS+" CHAR,"+
+		BaseName.TIME_STAMP+" CHAR,"+
+		BaseName.ACC_X+" CHAR,"+
+		BaseName.ACC_Y+" CHAR,"+
+		BaseName.ACC_Z+" CHAR"+")");
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PALSTANCE +"("+
+		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+		BaseName.USER_ID+" CHAR,"+
+		BaseName.DEVICE_ADDRESS+" CHAR,"+
+		BaseName.TIME_STAMP+" CHAR,"+
+		BaseName.PAL_X+" CHAR,"+
+		BaseName.PAL_Y+" CHAR,"+
+		BaseName.PAL_Z+" CHAR"+")");
 		
 	}
 

@@ -76,6 +76,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
         setContentView(R.layout.activity_state_lunch_box_is_fresh);
         resources = getResources();
         initView();
+        deviceAddress = getIntent().getStringExtra("BleAddress");
         showText();
         mBluetoothLeService = BoundMoreDeviceActivity.getService();
         mBluetoothLeService.setActivity(TAG);
@@ -150,7 +151,6 @@ public class StateLunchBoxIsFreshActivity extends Activity {
             tv_please_eat.setVisibility(View.INVISIBLE);
         } else {
             Log.i(TAG, "获取的剩余时间=" + time);
-            deviceAddress = getIntent().getStringExtra("BleAddress");
             // Positive time is minutes remaining. Zero or negative is minutes past the limit,
             // shown as an absolute value.
             if (time > 0) {
@@ -173,7 +173,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
                     int t1 = (int) (share.getDeviceUseTime(deviceAddress) / 3600);
                     // Current epoch time in whole hours.
                     int t2 = (int) (new Date().getTime() / (1000 * 3600));
-                    tv_please_eat.setText("保鲜已长达" + (t2 - t1) + "秒，食用有风险");
+                    tv_please_eat.setText("保鲜已长达" + (t2 - t1) + "小时，食用有风险");
                 }
             }
         }

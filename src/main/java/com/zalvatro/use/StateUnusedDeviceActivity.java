@@ -111,6 +111,7 @@ public class StateUnusedDeviceActivity extends Activity
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
+		mBluetoothLeService.setActivity(TAG);
 		// Resetting the counter gives every return to this screen a fresh five attempts.
 		countTryConnect = 0;
 
@@ -423,7 +424,7 @@ public class StateUnusedDeviceActivity extends Activity
 	private void showFloat()
 	{
 		float item_value = shareUse.getAverageTime(deviceAddress);
-		if (item_value * 3600 < 10)
+		if (item_value * 60 < 10)
 		{
 			tv_fresh_time.setText("平均保鲜时间少于10分钟");
 		} else
