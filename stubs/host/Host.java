@@ -362,6 +362,15 @@ public class Host {
 		idle(300);
 	}
 
+	/** The user leaves the app (home key) and comes back to it: the top screen stops and starts again. */
+	public void homeAndBack() {
+		Entry top = topEntry();
+		top.controller.pause().stop();
+		idle(300);
+		top.controller.restart().resume();
+		idle(300);
+	}
+
 	/** Presses the back key on the top window. */
 	public void back() {
 		Dialog dialog = topDialog();

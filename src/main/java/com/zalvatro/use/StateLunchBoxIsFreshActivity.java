@@ -151,6 +151,8 @@ public class StateLunchBoxIsFreshActivity extends Activity {
             tv_please_eat.setVisibility(View.INVISIBLE);
         } else {
             Log.i(TAG, "获取的剩余时间=" + time);
+            tv_eat_time.setVisibility(View.VISIBLE);
+            tv_please_eat.setVisibility(View.VISIBLE);
             // Positive time is minutes remaining. Zero or negative is minutes past the limit,
             // shown as an absolute value.
             if (time > 0) {

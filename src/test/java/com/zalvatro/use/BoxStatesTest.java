@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zalvatro.methods.SharedPreferencesUse;
 import com.zalvatro.sql.DataDbHelper;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -128,20 +130,26 @@ public class BoxStatesTest {
 	}
 
 	@Test
-	public void fresh_timeLeftFromTheHistoryInBlue_rowsReachTheServer_aLongPressReleases() {
+	public void fresh_historyReadWhenTheUserLooksAgain_timeLeftInBlue_rowsReachTheServer_aLongPressReleases() {
 		box.setTemperature(20);
-		box.pumpedAgo(60);
 		open();
-		assertTrue(host.top() instanceof StateLunchBoxIsFreshActivity);
-		// six records, each 10 minutes at 20 °C: 1080 - 6 × 10 = 1020 minutes left
-		assertTrue(within(3000, () -> host.texts().containsAll(Arrays.asList("最佳食用时间还剩", "17小时"))));
+		host.idle(3000);
+		box.pressButton();
+		assertTrue(within(25000, () -> host.top() instanceof StateLunchBoxIsFreshActivity));
+		assertTrue(host.texts().contains("请在最佳食用时间内吃完"));
+		assertTrue(box.history().isEmpty());
+
+		// an hour later, six records of 10 minutes at 20 °C: 1080 - 6 × 10 = 1020 minutes left
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+		host.homeAndBack();
+		assertTrue(within(3000, () -> host.texts().containsAll(Arrays.asList("最佳食用时间还剩", "17小时", "请在最佳食用时间内吃完",
+				"盒内温度 20℃"))));
 		assertEquals(host.app.getColor(R.color.blue_81a9c4), text("@lunch_box_is_firsh_text_eat_time").getCurrentTextColor());
 		assertTrue(host.waitFor(() -> uploaded().size() == 6 && historyRows() == 0, 10000));
 		assertEquals(Arrays.asList("1070", "1060", "1050", "1040", "1030", "1020"),
 				uploaded().stream().map(row -> row.get("best_time")).collect(Collectors.toList()));
 		assertEquals("20", uploaded().get(0).get("bt_temperature"));
 
-		host.idle(5000);
 		host.longPress("@lunch_box_long_check_progressbar", 300);
 		assertTrue(within(2000, () -> host.top() instanceof CompleteUseActivity));
 		assertEquals(Box.STANDBY, box.useState());
