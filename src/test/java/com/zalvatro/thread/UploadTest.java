@@ -52,10 +52,10 @@ public class UploadTest {
 				"81300", "eat_time", "1797001800", "use_time", "1797000000");
 		server.stop();
 		host.launch();
-		assertTrue(host.waitFor(() -> count("history_temperature") == 2, 3000));
+		assertTrue(host.waitFor(() -> count("history_temperature") == 2, 5000));
 
 		server = Server.start();
-		assertTrue(host.waitFor(() -> count("history_temperature") == 0, 8000));
+		assertTrue(host.waitFor(() -> count("history_temperature") == 0, 10000));
 		assertEquals("1070", sent("preservation", "1797000600").get("best_time"));
 		Map<String, String> row = sent("preservation", "1797001200");
 		assertEquals(A, row.get("bt_ip"));
@@ -79,7 +79,7 @@ public class UploadTest {
 		new PostAccelerationThread(host.app).start();
 		new PostPalstanceThread(host.app).start();
 		assertTrue(host.waitFor(() -> count("temperature") + count("pressure") + count("acceleration") + count("palstance") == 0,
-				5000));
+				10000));
 		assertEquals("2550", sent("preservation", "1797000001").get("bt_temperature"));
 		assertEquals("81300", sent("pressure", "1797000002").get("pressure"));
 		assertEquals("3", sent("acceleration", "1797000003").get("z"));

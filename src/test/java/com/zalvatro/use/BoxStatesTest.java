@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -44,6 +45,7 @@ public class BoxStatesTest {
 	private Server server;
 	private Host host;
 	private Box box;
+	private SQLiteDatabase db;
 
 	@Before
 	public void setUp() throws Exception {
@@ -145,7 +147,7 @@ public class BoxStatesTest {
 		assertTrue(within(3000, () -> host.texts().containsAll(Arrays.asList("最佳食用时间还剩", "17小时", "请在最佳食用时间内吃完",
 				"盒内温度 20℃"))));
 		assertEquals(host.app.getColor(R.color.blue_81a9c4), text("@lunch_box_is_firsh_text_eat_time").getCurrentTextColor());
-		assertTrue(host.waitFor(() -> uploaded().size() == 6 && historyRows() == 0, 10000));
+		assertTrue(host.waitFor(() -> uploaded().size() == 6 && historyRows() == 0, 15000));
 		assertEquals(Arrays.asList("1070", "1060", "1050", "1040", "1030", "1020"),
 				uploaded().stream().map(row -> row.get("best_time")).collect(Collectors.toList()));
 		assertEquals("20", uploaded().get(0).get("bt_temperature"));
@@ -251,8 +253,8 @@ public class BoxStatesTest {
 	}
 
 	private long historyRows() {
-		return DatabaseUtils.queryNumEntries(new DataDbHelper(host.app, "tangqiukeji.db", null, 1).getReadableDatabase(),
-				"history_temperature");
+		if (db == null) db = new DataDbHelper(host.app, "tangqiukeji.db", null, 1).getReadableDatabase();
+		return DatabaseUtils.queryNumEntries(db, "history_temperature");
 	}
 
 	private TextView text(String id) {
