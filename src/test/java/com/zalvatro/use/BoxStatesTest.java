@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalvatro.LoggedIn;
 import com.zalvatro.R;
-import com.zalvatro.methods.SharedPreferencesUse;
 import com.zalvatro.sql.DataDbHelper;
 
 import java.text.SimpleDateFormat;
@@ -22,48 +22,30 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import box.Box;
-import host.Host;
-import server.Server;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BoxStatesTest {
+public class BoxStatesTest extends LoggedIn {
 
 	private static final String A = "C4:BE:84:00:00:01";
 	private static final String LEAK = "盒子漏气，或吸气/出气口被堵塞，请检查后重试",
 			LOW = "当前饭盒电量过低，不足以完成本次抽气，请先给饭盒充电（充电大约需要4小时)",
 			TILT = "当前饭盒晃动剧烈，或倾斜角度过大，请您放平后再试。";
-	private Server server;
-	private Host host;
 	private Box box;
 	private SQLiteDatabase db;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Server.start();
-		host = new Host();
-		String userId = server.addUser("13812345678", "abcd", "小明");
-		host.app.getSharedPreferences("User_information", 0).edit().putString("id", userId).commit();
-		host.app.getSharedPreferences("app_global", 0).edit().putBoolean("used", true).commit();
-		host.app.getSharedPreferences("first_enable", 0).edit().putBoolean("first1", true).commit();
-		prefs().saveDeviceAddress(A);
-		prefs().saveDeviceName(A, "智能饭盒");
+		bound(A, "智能饭盒");
 		box = Box.inRange(A);
 		box.bindTo(userId);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -265,13 +247,4 @@ public class BoxStatesTest {
 		return shadowOf(((ImageView) host.find(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private SharedPreferencesUse prefs() {
-		return SharedPreferencesUse.getInstance(host.app);
-	}
-
-	/** Lets up to appMs of app time pass until the condition holds. */
-	private boolean within(long appMs, BooleanSupplier condition) {
-		for (long t = 0; t < appMs && !condition.getAsBoolean(); t += 100) host.idle(100);
-		return condition.getAsBoolean();
-	}
 }

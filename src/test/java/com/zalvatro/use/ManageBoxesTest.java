@@ -8,24 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
+import com.zalvatro.LoggedIn;
 import com.zalvatro.R;
 import com.zalvatro.methods.IntentMethod;
-import com.zalvatro.methods.SharedPreferencesUse;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import box.Box;
-import host.Host;
-import server.Server;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,29 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The personal centre's box jobs: rename, find, unbind, factory reset, how to use. */
 @RunWith(RobolectricTestRunner.class)
-public class ManageBoxesTest {
+public class ManageBoxesTest extends LoggedIn {
 
-	private static final String PHONE = "13812345678", A = "C4:BE:84:00:00:01", B = "C4:BE:84:00:00:02";
-	private Server server;
-	private Host host;
-	private String userId;
+	private static final String A = "C4:BE:84:00:00:01", B = "C4:BE:84:00:00:02";
 	private Map<String, String> serverBoxes;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Server.start();
-		host = new Host();
-		userId = server.addUser(PHONE, "abcd", "小明");
 		serverBoxes = server.users.get(userId).devices;
-		// logged in on an earlier start
-		info().edit().putString("id", userId).putString("phone_number", PHONE).commit();
-		host.app.getSharedPreferences("app_global", 0).edit().putBoolean("used", true).commit();
-		host.app.getSharedPreferences("first_enable", 0).edit().putBoolean("first1", true).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -236,29 +216,4 @@ public class ManageBoxesTest {
 		return box;
 	}
 
-	private void startOn(Class<?> screen) {
-		host.launch();
-		host.idle(1600);
-		assertTrue(screen.isInstance(host.top()));
-	}
-
-	private void bound(String address, String name) {
-		SharedPreferencesUse prefs = prefs();
-		prefs.saveDeviceAddress(address);
-		prefs.saveDeviceName(address, name);
-	}
-
-	private SharedPreferencesUse prefs() {
-		return SharedPreferencesUse.getInstance(host.app);
-	}
-
-	private SharedPreferences info() {
-		return host.app.getSharedPreferences("User_information", 0);
-	}
-
-	/** Lets up to appMs of app time pass until the condition holds. */
-	private boolean within(long appMs, BooleanSupplier condition) {
-		for (long t = 0; t < appMs && !condition.getAsBoolean(); t += 100) host.idle(100);
-		return condition.getAsBoolean();
-	}
 }

@@ -7,49 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ListView;
 
-import com.zalvatro.methods.SharedPreferencesUse;
+import com.zalvatro.LoggedIn;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import box.Box;
-import host.Host;
 import server.Server;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PairingTest {
+public class PairingTest extends LoggedIn {
 
-	private static final String PHONE = "13812345678", A = "C4:BE:84:00:00:01", B = "C4:BE:84:00:00:02",
-			C = "C4:BE:84:00:00:03";
-	private Server server;
-	private Host host;
-	private String userId;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Server.start();
-		host = new Host();
-		userId = server.addUser(PHONE, "abcd", "小明");
-		// logged in on an earlier start
-		info().edit().putString("id", userId).putString("phone_number", PHONE).commit();
-		host.app.getSharedPreferences("app_global", 0).edit().putBoolean("used", true).commit();
-		host.app.getSharedPreferences("first_enable", 0).edit().putBoolean("first1", true).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	private static final String A = "C4:BE:84:00:00:01", B = "C4:BE:84:00:00:02", C = "C4:BE:84:00:00:03";
 
 	@Test
 	public void pairAFirstBox_itIsKeptNamedSentAndListed() {
@@ -225,30 +200,4 @@ public class PairingTest {
 		assertTrue(host.top() instanceof UnBoundDeviceActivity);
 	}
 
-	private void startOn(Class<?> screen) {
-		host.launch();
-		host.idle(1600);
-		assertTrue(screen.isInstance(host.top()));
-	}
-
-	/** A box bound on an earlier start, as the app keeps it. */
-	private void bound(String address, String name) {
-		SharedPreferencesUse prefs = prefs();
-		prefs.saveDeviceAddress(address);
-		prefs.saveDeviceName(address, name);
-	}
-
-	private SharedPreferencesUse prefs() {
-		return SharedPreferencesUse.getInstance(host.app);
-	}
-
-	private SharedPreferences info() {
-		return host.app.getSharedPreferences("User_information", 0);
-	}
-
-	/** Lets up to appMs of app time pass until the condition holds. */
-	private boolean within(long appMs, BooleanSupplier condition) {
-		for (long t = 0; t < appMs && !condition.getAsBoolean(); t += 100) host.idle(100);
-		return condition.getAsBoolean();
-	}
 }

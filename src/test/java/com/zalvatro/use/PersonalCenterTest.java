@@ -15,12 +15,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.zalvatro.LoggedIn;
 import com.zalvatro.R;
 import com.zalvatro.customview.ImageShower;
-import com.zalvatro.methods.SharedPreferencesUse;
 import com.zalvatro.userinfo.ChangePhoneNumberActivity;
 import com.zalvatro.userinfo.CheckPasswordActivity;
-import com.zalvatro.userinfo.DispalyPhoneNumberActivity;
 import com.zalvatro.userinfo.DisplaySuccessPhoneActivity;
 import com.zalvatro.userinfo.InfoCenterActivity;
 import com.zalvatro.userinfo.ModifyNicknameDialogActivity;
@@ -28,37 +27,23 @@ import com.zalvatro.userinfo.SelectLoginActivity;
 import com.zalvatro.userinfo.SetPasswordActivity;
 import com.zalvatro.userinfo.VerificationSMSActivity;
 
-import host.Host;
-import server.Server;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCenterTest {
+public class PersonalCenterTest extends LoggedIn {
 
-	private static final String PHONE = "13812345678";
 	private static final File HEAD = new File("mnt/sdcard/TQ_BLE/data/file/image/zalvatro.png");
-	private Server server;
-	private Host host;
-	private String id;
 
 	@Before
 	public void setUp() throws Exception {
 		HEAD.delete();
-		server = Server.start();
-		id = server.addUser(PHONE, "abcd", "小明");
-		host = new Host();
-		// logged in before: no guide, no login choice
-		host.app.getSharedPreferences("first_enable", 0).edit().putBoolean("first1", true).commit();
-		host.app.getSharedPreferences("app_global", 0).edit().putBoolean("used", true).commit();
-		prefs().saveData("id", id);
-		prefs().saveData("phone_number", PHONE);
 		prefs().saveData("password", "abcd");
 		prefs().saveData("nick_name", "小明");
 		host.launch();
@@ -69,7 +54,6 @@ public class PersonalCenterTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
 		HEAD.delete();
 	}
 
@@ -236,7 +220,7 @@ public class PersonalCenterTest {
 		host.tap("完成");
 
 		assertTrue(host.top() instanceof InfoCenterActivity);
-		assertEquals(id, server.user(fresh).id);
+		assertEquals(userId, server.user(fresh).id);
 		assertNull(server.user(PHONE));
 		assertEquals(fresh, prefs().getInfo("phone_number"));
 		host.back();
@@ -305,9 +289,5 @@ public class PersonalCenterTest {
 		host.tap("@user_login_button_login");
 		assertTrue(host.waitFor(() -> "小明".equals(prefs().getInfo("nick_name")), 5000));
 		assertTrue(host.waitForScreen(UnBoundDeviceActivity.class, 5000));
-	}
-
-	private SharedPreferencesUse prefs() {
-		return SharedPreferencesUse.getInstance(host.app);
 	}
 }
