@@ -29,9 +29,7 @@ public class PairingTest extends LoggedIn {
 	@Test
 	public void pairAFirstBox_itIsKeptNamedSentAndListed() {
 		Box box = Box.inRange(A);
-		startOn(UnBoundDeviceActivity.class);
-		host.tap("绑定设备");
-		host.tap("智能饭盒");
+		scanFromTheDeviceScreen();
 		assertTrue(within(10000, () -> host.top() instanceof ConfirmationDeviceActivity));
 		box.pressButton();
 		assertTrue(within(3000, () -> host.top() instanceof BoundMoreDeviceActivity));
@@ -75,9 +73,7 @@ public class PairingTest extends LoggedIn {
 
 	@Test
 	public void noBoxInRange_cancelHelpAndScanAgain() {
-		startOn(UnBoundDeviceActivity.class);
-		host.tap("绑定设备");
-		host.tap("智能饭盒");
+		scanFromTheDeviceScreen();
 		host.idle(10500);
 		assertTrue(host.top() instanceof ScanNoOneDeviceActivity);
 		host.tap("取消");
@@ -99,9 +95,7 @@ public class PairingTest extends LoggedIn {
 	public void severalBoxes_askToKeepOneNear_thenPairIt() {
 		Box.inRange(A);
 		Box other = Box.inRange(B);
-		startOn(UnBoundDeviceActivity.class);
-		host.tap("绑定设备");
-		host.tap("智能饭盒");
+		scanFromTheDeviceScreen();
 		assertTrue(within(5000, () -> host.top() instanceof ScanSomeDeviceActivity));
 		other.away();
 		host.tap("重新搜索");
@@ -112,9 +106,7 @@ public class PairingTest extends LoggedIn {
 	@Test
 	public void confirmationTimesOut_whenTheButtonIsNeverPressed() {
 		Box box = Box.inRange(A);
-		startOn(UnBoundDeviceActivity.class);
-		host.tap("绑定设备");
-		host.tap("智能饭盒");
+		scanFromTheDeviceScreen();
 		assertTrue(within(10000, () -> host.top() instanceof ConfirmationDeviceActivity));
 		host.newToast();
 		host.idle(30000);
@@ -173,9 +165,7 @@ public class PairingTest extends LoggedIn {
 		host.app.getSharedPreferences("PostDelectDeviceAddress", 0).edit().putString("postdelectdeviceaddress", " " + C).commit();
 		server.stop();
 		Box box = Box.inRange(A);
-		startOn(UnBoundDeviceActivity.class);
-		host.tap("绑定设备");
-		host.tap("智能饭盒");
+		scanFromTheDeviceScreen();
 		assertTrue(within(10000, () -> host.top() instanceof ConfirmationDeviceActivity));
 		box.pressButton();
 		assertTrue(within(3000, () -> host.top() instanceof BoundMoreDeviceActivity));
@@ -200,4 +190,10 @@ public class PairingTest extends LoggedIn {
 		assertTrue(host.top() instanceof UnBoundDeviceActivity);
 	}
 
+	/** The device screen of a user with no box: 绑定设备, then the lunch box type starts the scan. */
+	private void scanFromTheDeviceScreen() {
+		startOn(UnBoundDeviceActivity.class);
+		host.tap("绑定设备");
+		host.tap("智能饭盒");
+	}
 }
