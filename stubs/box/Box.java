@@ -286,10 +286,6 @@ public class Box {
 		return boundUser;
 	}
 
-	public int battery() {
-		return battery;
-	}
-
 	public int pressure() {
 		return pressure;
 	}

@@ -431,7 +431,7 @@ public class Host {
 	// ---------------------------------------------------------------- what is on screen
 
 	/** The windows of the top activity: its own, then its dialogs and popups, lowest first. */
-	public List<View> roots() {
+	private List<View> roots() {
 		List<View> roots = new ArrayList<View>();
 		Activity top = top();
 		if (top == null) return roots;
