@@ -8,16 +8,14 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 以一组页面View为内容的PagerAdapter
+ * 以一组页面View为内容的PagerAdapter（activity参数不被使用）
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
 	private List<View> views;
-	private Activity activity;
 
 	public ViewPagerAdapter(List<View> views, Activity activity) {
 		this.views = views;
-		this.activity = activity;
 	}
 
 	@Override

@@ -35,31 +35,19 @@ public class DataDbHelper extends SQLiteOpenHelper {
 		Log.i(TAG, "创建历史温度数据表");
 		
 		//实时温度、压强、加速度、角速度表，由对应的上传线程读取
-		db.execSQL("CREATE TABLE "+ BaseName.TABLE_TEMPERATURE +"("+
-		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+		String timeStamped = BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
 		BaseName.USER_ID+" CHAR,"+
 		BaseName.DEVICE_ADDRESS+" CHAR,"+
-		BaseName.TIME_STAMP+" CHAR,"+
+		BaseName.TIME_STAMP+" CHAR,";
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_TEMPERATURE +"("+ timeStamped +
 		BaseName.TEMP+" CHAR"+")");
-		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PRESSURE +"("+
-		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
-		BaseName.USER_ID+" CHAR,"+
-		BaseName.DEVICE_ADDRESS+" CHAR,"+
-		BaseName.TIME_STAMP+" CHAR,"+
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PRESSURE +"("+ timeStamped +
 		BaseName.PREE+" CHAR"+")");
-		db.execSQL("CREATE TABLE "+ BaseName.TABLE_ACCELERATION +"("+
-		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
-		BaseName.USER_ID+" CHAR,"+
-		BaseName.DEVICE_ADDRESS+" CHAR,"+
-		BaseName.TIME_STAMP+" CHAR,"+
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_ACCELERATION +"("+ timeStamped +
 		BaseName.ACC_X+" CHAR,"+
 		BaseName.ACC_Y+" CHAR,"+
 		BaseName.ACC_Z+" CHAR"+")");
-		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PALSTANCE +"("+
-		BaseName.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
-		BaseName.USER_ID+" CHAR,"+
-		BaseName.DEVICE_ADDRESS+" CHAR,"+
-		BaseName.TIME_STAMP+" CHAR,"+
+		db.execSQL("CREATE TABLE "+ BaseName.TABLE_PALSTANCE +"("+ timeStamped +
 		BaseName.PAL_X+" CHAR,"+
 		BaseName.PAL_Y+" CHAR,"+
 		BaseName.PAL_Z+" CHAR"+")");
