@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -59,7 +60,11 @@ public class FeedbackActivity extends Activity {
 		// This action string must match the sender's action character for character, or results
 		// never arrive here.
 		intentFilter.addAction("com.zalvatro.mathods.ACTION_THREAD_FEEDBACK");
-		registerReceiver(feedbackReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 不收其他应用的广播
+			registerReceiver(feedbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(feedbackReceiver, intentFilter);
+		}
 	}
 
 	protected void onDestroy() {

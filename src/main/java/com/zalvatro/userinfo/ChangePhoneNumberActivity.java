@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -47,7 +48,11 @@ public class ChangePhoneNumberActivity extends Activity {
 		dialog = new DialogView(this);
 		postThread = PostUserInfoThread.getInstance(this);
 		postThread.setActivty(TAG);
-		registerReceiver(changeReceiver, postThread.makeIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 不收其他应用的广播
+			registerReceiver(changeReceiver, postThread.makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(changeReceiver, postThread.makeIntentFilter());
+		}
 		initView();
 	}
 
@@ -137,12 +142,12 @@ public class ChangePhoneNumberActivity extends Activity {
 				} else if (!PhoneNumberFormat.isMobileNO(phoneNumber)) {
 					dialog.simpleWaring(getResources().getString(R.string.phone_number_is_not_legal));
 				} else if (postThread.ifIntnet()) {
-					postThread.setPhoneNumber(phoneNumber);
-					postThread.isexistphone();
 					if (customView == null) {
 						customView = getLayoutInflater().inflate(R.layout.popupwindow_loadding, null, false);
 					}
 					if (popupoWindow == null || !popupoWindow.popupWindow.isShowing()) {
+						postThread.setPhoneNumber(phoneNumber);
+						postThread.isexistphone();
 						popupoWindow = new PopupWindowLoadding(customView, btn_getSms);
 					}
 				}

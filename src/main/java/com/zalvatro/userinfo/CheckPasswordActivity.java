@@ -74,6 +74,12 @@ public class CheckPasswordActivity extends Activity{
 		// which greys out the next button again.
 		et_password.setText("");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysApplication.getInstance().removeActivity(this);
+	}
 	
 	/** 请求设置密码后退出页面*/
 	@Override
@@ -99,13 +105,12 @@ public class CheckPasswordActivity extends Activity{
 		tv_title.setTypeface(typeFace);
 		tv_title.setTypeface(typeFace);
 		tv_back.setTypeface(typeFace);
-		// Next starts disabled and semi-transparent. The TextWatcher enables it only while the
-		// field has text.
-		tv_next.setClickable(false);
-		
 		CheckListener listener = new CheckListener();
 		tv_back.setOnClickListener(listener);
 		tv_next.setOnClickListener(listener);
+		// Next starts disabled and semi-transparent. The TextWatcher enables it only while the
+		// field has text. Set after setOnClickListener, which makes a view clickable again.
+		tv_next.setClickable(false);
 		ControlUI.backToLifeText(this, tv_back);
 		ControlUI.popKey(et_password);
 		setEditText();

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
@@ -59,7 +60,11 @@ public class ForgetPasswordActivity extends Activity {
 		postThread.setActivty(TAG);
 		// Registered before initView wires the button, so the receiver is in place before any
 		// request can be sent. It is unregistered in onDestroy.
-		registerReceiver(forgetReceiver, postThread.makeIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 不收其他应用的广播
+			registerReceiver(forgetReceiver, postThread.makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(forgetReceiver, postThread.makeIntentFilter());
+		}
 		initView();
 	}
 	
@@ -169,14 +174,14 @@ public class ForgetPasswordActivity extends Activity {
 				phoneNumber = et_phone_number.getText().toString().replaceAll(" ", "");
 				if(phoneNumber.length()==11 && PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber) 
 						&& postThread.ifIntnet()) {
-						postThread.setPhoneNumber(phoneNumber);
-						postThread.isexistphone();
 					// Inflated once and reused for every later popup.
 					if(customView == null) {
 						customView = getLayoutInflater().inflate(R.layout.popupwindow_loadding, null, false);
 					}
-					//防止popupwindow重复点击
+					//防止popupwindow重复点击，请求也只在没有等待中的请求时发送
 					if(popupoWindow == null || !popupoWindow.popupWindow.isShowing()) {
+						postThread.setPhoneNumber(phoneNumber);
+						postThread.isexistphone();
 						popupoWindow = new PopupWindowLoadding(customView, btn_getSms);
 						InputMethodManager imm = (InputMethodManager) getSystemService(
 		   	                Context.INPUT_METHOD_SERVICE);

@@ -88,10 +88,10 @@ public class ModifyNicknameDialogActivity extends Activity{
 			if(nickname!=null && !nickname.equals("")){
 				et_nickname.setText(nickname);
 				et_nickname.setSelection(nickname.length());
-				InputFilter[] filters = {new InputFilter.LengthFilter(10)};
-				et_nickname.setFilters(filters);
 				tv_remind.setText("还剩"+(10-nickname.length())+"个字符");
 			}
+			InputFilter[] filters = {new InputFilter.LengthFilter(10)};
+			et_nickname.setFilters(filters);
 		}else{
 			tv_title.setText(getResources().getString(R.string.changeNickname));
 			String nick_name = shareUse.getInfo("nick_name");

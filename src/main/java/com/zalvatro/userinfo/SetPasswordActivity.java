@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -72,7 +73,11 @@ public class SetPasswordActivity extends Activity{
 		dialog = new DialogView(this);
 		postThread = PostUserInfoThread.getInstance(this);
 		postThread.setActivty(TAG);
-		registerReceiver(restPasswordReceiver, postThread.makeIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 不收其他应用的广播
+			registerReceiver(restPasswordReceiver, postThread.makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(restPasswordReceiver, postThread.makeIntentFilter());
+		}
 	}
 	
 	@Override
@@ -258,7 +263,7 @@ public class SetPasswordActivity extends Activity{
 				postThread.setPhoneNumber(phoneNumber);
 				postThread.setPassword(newpassword);
 				if(Activity.equals(UserRegActivity.TAG)){
-					postThread.setOldPassword("123456");
+					postThread.setOldPassword(shareUse.getInfo("password"));//注册时的随机初始密码
 				}else if(Activity.equals(ForgetPasswordActivity.TAG) || Activity.equals(CheckPasswordActivity.TAG)){
 					postThread.setOldPassword(oldpassword);
 				}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -66,8 +67,12 @@ public class UserLoginActivity extends Activity {
 		dialog = new DialogView(this);
 		postThread = PostUserInfoThread.getInstance(this);
 		postThread.setActivty(TAG);// 设置Activity
-		UserLoginActivity.this.registerReceiver(loginReceiver,
-				postThread.makeIntentFilter());// 注册广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 不收其他应用的广播
+			registerReceiver(loginReceiver, postThread.makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			UserLoginActivity.this.registerReceiver(loginReceiver,
+					postThread.makeIntentFilter());// 注册广播
+		}
 	}
 
 	@Override
@@ -121,7 +126,7 @@ public class UserLoginActivity extends Activity {
 		et_password = (EditText) findViewById(R.id.user_login_edit_text_password);
 		btn_login = (Button) findViewById(R.id.user_login_button_login);
 		tv_to_reg = (TextView) findViewById(R.id.user_login_text_from_to_res);
-		et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		et_password.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 
@@ -354,9 +359,9 @@ public class UserLoginActivity extends Activity {
 					popupoWindow = new PopupWindowLoadding(customView, btn_login);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(btn_login.getWindowToken(), 0);
+					postThread.setPhoneNumber(phoneNumber);
+					postThread.isexistphone();// 查询此电话号码是否存在
 				}
-				postThread.setPhoneNumber(phoneNumber);
-				postThread.isexistphone();// 查询此电话号码是否存在
 			}
 		}
 

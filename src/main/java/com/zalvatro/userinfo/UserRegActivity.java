@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -32,6 +33,9 @@ import com.zalvatro.methods.SysApplication;
 import com.zalvatro.methods.TextTypeFace;
 import com.zalvatro.thread.PostUserInfoThread;
 import com.umeng.analytics.MobclickAgent;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /**
  * 说明:注册的活动
@@ -71,7 +75,10 @@ public class UserRegActivity extends Activity {
                 } else if (res.equals("return_value_is_0")) {//0没注册
                     Log.i(TAG, "广播接收电话号码没注册");
                     //发送注册信息
-                    postThread.setPassword("123456");//默认密码
+                    //每个账号一个随机的初始密码，设置密码时用作旧密码
+                    String password = new BigInteger(64, new SecureRandom()).toString(36);
+                    SharedPreferencesUse.getInstance(UserRegActivity.this).saveData("password", password);
+                    postThread.setPassword(password);
                     postThread.setPhoneNumber(phoneNumber);
                     postThread.createUser();
                 } else {//其他系统错误
@@ -125,7 +132,11 @@ public class UserRegActivity extends Activity {
         //实例化后台注册
         postThread = PostUserInfoThread.getInstance(this);
         postThread.setActivty(TAG);
-        registerReceiver(resReceiver, postThread.makeIntentFilter());//注册广播接收器
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//注册广播接收器，不收其他应用的广播
+            registerReceiver(resReceiver, postThread.makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resReceiver, postThread.makeIntentFilter());//注册广播接收器
+        }
 
         initView();//初始化控件
     }
@@ -314,7 +325,9 @@ public class UserRegActivity extends Activity {
             switch (view.getId()) {
                 case R.id.user_reg_button_reg:
                     phoneNumber = et_phone_number.getText().toString().replaceAll(" ", "");
-                    if (phoneNumber.length() == 11 && PhoneNumberFormat.isMobileNO(phoneNumber) && postThread.ifIntnet()) {
+                    //正在加载时不重复发送请求
+                    if (phoneNumber.length() == 11 && PhoneNumberFormat.isMobileNO(phoneNumber)
+                            && (popupoWindow == null || !popupoWindow.popupWindow.isShowing()) && postThread.ifIntnet()) {
                         postThread.setPhoneNumber(phoneNumber);
                         postThread.isexistphone();
 

@@ -390,10 +390,9 @@ public class VerificationSMSActivity extends Activity {
 				popupoWindow.closeLoadding();
 				String res = intent
 						.getStringExtra("chang_phone_number_state");
-				// The new number is stored before the result is checked, so it is kept whatever
-				// the result.
-				shareUse.saveData("phone_number", phoneNumber);
 				if (res.equals("return_value_is_0")) {
+					// Only a number the server took is stored.
+					shareUse.saveData("phone_number", phoneNumber);
 					forResultActivity(DisplaySuccessPhoneActivity.class,
 							UserRegActivity.TAG, DISPLAY_PHONE_SUCCESS);
 				} else if (res

@@ -196,7 +196,7 @@ public class PersonalCenterTest extends LoggedIn {
 	}
 
 	@Test
-	public void changePhoneNumber_aRegisteredNumberIsRefused_aNewOneIsCheckedAndReplacesTheOld() {
+	public void changePhoneNumber_aRegisteredOrRefusedNumberIsNotKept_aNewOneIsCheckedAndReplacesTheOld() {
 		String other = "13700000000", fresh = "13912345678";
 		server.addUser(other, "xyzw", "");
 		host.tap("个人信息");
@@ -209,6 +209,20 @@ public class PersonalCenterTest extends LoggedIn {
 		String refused = host.app.getString(R.string.phone_number_was_reg);
 		assertTrue(host.waitFor(() -> host.texts().contains(refused), 5000));
 		host.tap("确定");
+		// taken by someone else while its code was on the way: the server refuses, the old number stays
+		String taken = "13600000000";
+		host.type("@modify_number_edit_phone_number", taken);
+		host.tap("获取验证码");
+		assertTrue(host.waitForScreen(VerificationSMSActivity.class, 5000));
+		server.addUser(taken, "qrst", "");
+		host.type("@verification_sms_edit_input_checkcode", server.codes.get(taken));
+		host.tap("@verification_sms_button_next");
+		assertTrue(host.waitFor(() -> host.texts().contains("更换手机失败"), 5000));
+		host.tap("确定");
+		host.back();
+		host.tap("更换手机号");
+		assertTrue(host.texts().contains("已绑定的手机号：" + PHONE));
+		host.tap("更换手机号码");
 
 		host.type("@modify_number_edit_phone_number", fresh);
 		host.tap("获取验证码");

@@ -2,6 +2,7 @@ package com.zalvatro.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,8 @@ public class AccountTest {
 		host.type("@verification_sms_edit_input_checkcode", server.codes.get(PHONE));
 		host.tap("@verification_sms_button_next");
 		assertTrue(host.waitForScreen(SetPasswordActivity.class, 5000));
+		// until then the account holds a password of its own, not one built into the app
+		assertNotEquals("123456", server.user(PHONE).password);
 		host.type("@reset_password_edit_password", "abcd1234");
 		host.tap("@reset_password_button_complete");
 
