@@ -385,6 +385,24 @@ public class Host {
 		idle(300);
 	}
 
+	/**
+	 * The user turns the phone's Bluetooth off or on: the adapter goes through its turning state
+	 * to the new one, and the system broadcasts each step, as Android does.
+	 */
+	public void bluetooth(boolean on) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		int from = adapter.getState();
+		int[] steps = on ? new int[] { BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON }
+				: new int[] { BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF };
+		for (int state : steps) {
+			shadowOf(adapter).setState(state);
+			app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+					.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, from).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+			from = state;
+			idle(100);
+		}
+	}
+
 	/** Presses the back key on the top window. */
 	public void back() {
 		Dialog dialog = topDialog();

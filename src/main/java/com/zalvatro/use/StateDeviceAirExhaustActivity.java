@@ -79,7 +79,7 @@ public class StateDeviceAirExhaustActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// Stops the rotating sentences while the activity is not visible. onResume posts them
-		// again.
+		// again while Bluetooth is on.
 		mHandler.removeCallbacks(runnableContent);
 	}
 	@Override
@@ -94,8 +94,13 @@ public class StateDeviceAirExhaustActivity extends Activity {
 		// Each resume starts the bar at 0%.
 		progressCount(0);
 		if (mBluetoothAdapter.isEnabled()) {
-			// Connecting starts one second after resume, and only while the adapter is on.
+			// Connecting starts one second after resume, and only while the adapter is on. Each
+			// loop is removed before it is posted: one left by a pause without a stop, or started
+			// on STATE_ON, would otherwise run twice.
+			mHandler.removeCallbacks(runnableWait);
 			mHandler.postDelayed(runnableWait, WAIT_DISCONNECT);
+			mHandler.removeCallbacks(runnableContent);
+			mHandler.postDelayed(runnableContent, 10);
 		} else {
 			tv_not_normal.setText(resources
 					.getString(R.string.bluetooth_is_not_enable_or_devcie_disconnectd));
@@ -103,13 +108,14 @@ public class StateDeviceAirExhaustActivity extends Activity {
 			animationDrawable.stop();
 			mHandler.removeCallbacks(runnableContent);
 		}
-		mHandler.postDelayed(runnableContent, 10);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		SysApplication.getInstance().removeActivity(this);
+		// Pending reconnects, sentences and delayed screen changes die with the screen.
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(bluetoothStateReceiver);
 		// Both receivers registered in onCreate are released here. An exception here would mean a
 		// mismatch with registration.
@@ -144,9 +150,10 @@ public class StateDeviceAirExhaustActivity extends Activity {
 
 			switch (blueState) {
 			case BluetoothAdapter.STATE_ON:
-				if (errorState(0) != 0) {
+				// the last error code the box sent is shown again
+				if (errorState != 0) {
 					tv_not_normal.setVisibility(View.VISIBLE);
-					errorState(errorState(0));
+					errorState(errorState);
 				} else {
 					tv_not_normal.setVisibility(View.GONE);
 				}
@@ -319,9 +326,9 @@ public class StateDeviceAirExhaustActivity extends Activity {
 			mHandler.removeCallbacks(runnableContent);
 		} else if (connectStatus == 2) {
 			animationDrawable.start();
-			if (errorState(0) != 0) {
+			if (errorState != 0) {
 				tv_not_normal.setVisibility(View.VISIBLE);
-				errorState(errorState(0));
+				errorState(errorState);
 			} else {
 				tv_not_normal.setVisibility(View.GONE);
 			}

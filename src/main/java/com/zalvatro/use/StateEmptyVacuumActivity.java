@@ -105,6 +105,8 @@ public class StateEmptyVacuumActivity extends Activity {
 		super.onResume();
 		//友盟
 		MobclickAgent.onResume(this);
+		// A loop started on STATE_ON while the page was paused is removed first: one loop only.
+		mHandler.removeCallbacks(runnableWait);
 		if (mBluetoothAdapter.isEnabled()) {
 			mHandler.postDelayed(runnableWait, WAIT_DISCONNECT);
 		}
@@ -114,6 +116,8 @@ public class StateEmptyVacuumActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SysApplication.getInstance().removeActivity(this);
+		// Pending reconnects, writes and view updates die with the page.
+		mHandler.removeCallbacksAndMessages(null);
 		// Each receiver registered in onCreate is unregistered here exactly once.
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(finishThis);
@@ -358,10 +362,10 @@ public class StateEmptyVacuumActivity extends Activity {
 
 			tv_long_check_outgassing.setProgress(progressCount++);
 
-			// Progress climbs 0..50, one step per posted tick of at least 1 ms; after the last
-			// tick progressCount is 51.
+			// Progress climbs 0..50, one step every 10 ms, so the ring fills after about half a
+			// second, a long press; after the last tick progressCount is 51.
 			if (progressCount < 51) {
-				mHandler.postDelayed(runProgress, 1);
+				mHandler.postDelayed(runProgress, 10);
 			} else {
 
 				if (mBluetoothLeService.getBluetoothConntectState() == 2) {
@@ -375,10 +379,11 @@ public class StateEmptyVacuumActivity extends Activity {
 								// A failed write is retried every 100 ms, at most 5 times. count
 								// is reset to 0 on each new ACTION_DOWN, so every completed press
 								// gets its own retry budget.
-								if(!mBluetoothLeService.writeGattCharacteristic5(Elein) && (count<5)){
+								boolean written = mBluetoothLeService.writeGattCharacteristic5(Elein);
+								if(!written && (count<5)){
 									mHandler.postDelayed(this, 100) ;
 									count++ ;
-								}else if(count >= 5){
+								}else if(!written){
 									CustomToast.ShowTop(StateEmptyVacuumActivity.this, "写数据失败") ;
 								} 
 							}

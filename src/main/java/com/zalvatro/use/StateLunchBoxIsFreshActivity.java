@@ -112,9 +112,13 @@ public class StateLunchBoxIsFreshActivity extends Activity {
         mBluetoothLeService.readGattCharacteristic8(100);
         // The reconnect loop starts only while the adapter is on. Otherwise bluetoothStateReceiver
         // starts it on STATE_ON.
+        // Each loop is removed before it is posted: one started on STATE_ON while the screen was
+        // stopped, or left by a pause without a stop, would otherwise run twice.
+        mHandler.removeCallbacks(runnableWait);
         if (mBluetoothAdapter.isEnabled()) {
             mHandler.postDelayed(runnableWait, WAIT_DISCONNECT);
         }
+        mHandler.removeCallbacks(runnable);
         mHandler.postDelayed(runnable, UPDATE_TEMPERATURE_FREQUENCY);
         showText();
     }
@@ -132,6 +136,8 @@ public class StateLunchBoxIsFreshActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         SysApplication.getInstance().removeActivity(this);
+        // Pending reconnects, writes and view updates die with the screen.
+        mHandler.removeCallbacksAndMessages(null);
         // Pairs with the two registerReceiver calls in onCreate.
         unregisterReceiver(mReceiver);
         unregisterReceiver(bluetoothStateReceiver);
@@ -454,10 +460,11 @@ public class StateLunchBoxIsFreshActivity extends Activity {
         @Override
         public void run() {
             tv_long_check_outgassing.setProgress(progressCount++);
-            // Progress steps once per millisecond. The first run sets 0, and the command is sent
-            // once progressCount reaches 51, so the bar covers 0 to 50.
+            // Progress steps every 10 ms. The first run sets 0, and the command is sent once
+            // progressCount reaches 51, so the bar covers 0 to 50 and a press must be held about
+            // half a second, as long as a long press; a tap lets it go before.
             if (progressCount < 51) {
-                mHandler.postDelayed(runProgress, 1);
+                mHandler.postDelayed(runProgress, 10);
             } else {
                 if (mBluetoothLeService.getBluetoothConntectState() == 2) {
                     // Waits 10 ms, then writes the command while the link is still in state 2.
@@ -466,13 +473,13 @@ public class StateLunchBoxIsFreshActivity extends Activity {
                         public void run() {
                             if (mBluetoothLeService != null) {
                                 if (mBluetoothLeService.getBluetoothConntectState() == 2) {
-                                    // The write call runs before the count test. Each failure
-                                    // retries after 100 ms up to 5 times, and the write is
-                                    // attempted once more before the failure toast appears.
-                                    if (!mBluetoothLeService.writeGattCharacteristic5(Elein) && count < 5) {
+                                    // Each failure retries after 100 ms up to 5 times; the
+                                    // failure toast appears only when the sixth write fails too.
+                                    boolean written = mBluetoothLeService.writeGattCharacteristic5(Elein);
+                                    if (!written && count < 5) {
                                         mHandler.postDelayed(this, 100);
                                         count++;
-                                    } else if (count >= 5) {
+                                    } else if (!written) {
                                         CustomToast.ShowTop(StateLunchBoxIsFreshActivity.this, "写数据失败");
                                     }
                                 }

@@ -49,6 +49,7 @@ public class StateUnusedDeviceActivity extends Activity
 	private int connectState = -1;
 	private static final int WAIT_DISCONNECT = 2000;
 	private int countTryConnect;
+	private int shownError;
 	private Handler mHandler = new Handler();
 	private BluetoothLeService mBluetoothLeService;
 
@@ -114,6 +115,8 @@ public class StateUnusedDeviceActivity extends Activity
 		mBluetoothLeService.setActivity(TAG);
 		// Resetting the counter gives every return to this screen a fresh five attempts.
 		countTryConnect = 0;
+		// A loop started on STATE_ON while the screen was paused is removed first: one loop only.
+		mHandler.removeCallbacks(runnableWait);
 
 		if (mBluetoothAdapter.isEnabled())
 		{
@@ -158,6 +161,8 @@ public class StateUnusedDeviceActivity extends Activity
 	{
 		super.onDestroy();
 		SysApplication.getInstance().removeActivity(this);
+		// A pending reconnect dies with the screen.
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(bluetoothStateReceiver);
 	}
@@ -265,15 +270,15 @@ public class StateUnusedDeviceActivity extends Activity
 	};
 
 	/**
-	 * Shows a message for 301 (battery too low) and 303 (leak or blocked port); any other code is
-	 * only logged. Returns the code it was given, so 0 changes nothing and returns 0.
+	 * Shows a message for 301 (battery too low) and 303 (leak or blocked port) and keeps that code;
+	 * any other code is only logged. Returns the code kept, so 0 changes nothing and returns the
+	 * error on show (0 for none), which a connect or Bluetooth turning on shows again.
 	 */
 	private int errorState(int errorState)
 	{
-		int state = 0;
-		if (errorState != 0)
+		if (errorState == 301 || errorState == 303)
 		{
-			state = errorState;
+			shownError = errorState;
 		}
 		Log.i(TAG, "当前错误码" + errorState);
 		switch (errorState)
@@ -291,7 +296,7 @@ public class StateUnusedDeviceActivity extends Activity
 			break;
 		}
 		}
-		return state;
+		return shownError;
 	}
 
 	/**
@@ -423,7 +428,8 @@ public class StateUnusedDeviceActivity extends Activity
 	 */
 	private void showFloat()
 	{
-		float item_value = shareUse.getAverageTime(deviceAddress);
+		// initView runs before onCreate trims an appended error code: the bare address is the key.
+		float item_value = shareUse.getAverageTime(deviceAddress.substring(0, 17));
 		if (item_value * 60 < 10)
 		{
 			tv_fresh_time.setText("平均保鲜时间少于10分钟");

@@ -114,6 +114,24 @@ public class BoxStatesTest extends LoggedIn {
 	}
 
 	@Test
+	public void idleAfterALeak_keepsTheBoxsAverage_andShowsTheLeakAgainWhenBluetoothIsBack() {
+		prefs().saveAverageTime(A, 6f, 0);
+		open();
+		host.idle(3000);
+		box.setLeaking(true);
+		box.pressButton();
+		assertTrue(within(16000, () -> host.top() instanceof StateUnusedDeviceActivity && host.texts().contains(LEAK)));
+		assertTrue(host.texts().contains("平均保鲜时间6小时"));
+
+		host.bluetooth(false);
+		assertTrue(host.texts().contains("蓝牙未打开或饭盒未连接"));
+		host.bluetooth(true);
+		assertTrue(within(8000, () -> box.isLinked() && host.texts().contains(LEAK)));
+		host.idle(3000);
+		assertTrue(host.texts().contains(LEAK));
+	}
+
+	@Test
 	public void fresh_historyReadWhenTheUserLooksAgain_timeLeftInBlue_rowsReachTheServer_aLongPressReleases() {
 		box.setTemperature(20);
 		open();
@@ -134,10 +152,31 @@ public class BoxStatesTest extends LoggedIn {
 				uploaded().stream().map(row -> row.get("best_time")).collect(Collectors.toList()));
 		assertEquals("20", uploaded().get(0).get("bt_temperature"));
 
-		host.longPress("@lunch_box_long_check_progressbar", 300);
+		host.longPress("@lunch_box_long_check_progressbar", 800);
 		assertTrue(within(2000, () -> host.top() instanceof CompleteUseActivity));
 		assertEquals(Box.STANDBY, box.useState());
 		assertEquals(Box.NORMAL_PRESSURE, box.pressure());
+	}
+
+	@Test
+	public void aTapOnTheRing_letsNoVacuumOut_onTheFreshScreenNorOnTheEmptyOne() {
+		box.pumpedAgo(30);
+		open();
+		host.idle(5000);
+		host.longPress("@lunch_box_long_check_progressbar", 150);
+		assertTrue(host.top() instanceof StateLunchBoxIsFreshActivity);
+		assertEquals(Box.FRESH, box.useState());
+
+		host.back();
+		box.setEmpty(true);
+		box.pumpedAgo(30);
+		host.idle(6000);
+		host.tap("智能饭盒");
+		assertTrue(host.top() instanceof StateEmptyVacuumActivity);
+		host.idle(3000);
+		host.longPress("@state_empty_vacuum_long_check_progressbar", 150);
+		assertTrue(host.top() instanceof StateEmptyVacuumActivity);
+		assertEquals(Box.EMPTY, box.useState());
 	}
 
 	@Test
@@ -177,7 +216,7 @@ public class BoxStatesTest extends LoggedIn {
 		assertTrue(within(5000, () -> host.top() instanceof StateEmptyVacuumActivity));
 		host.idle(3000);
 		host.newToast();
-		host.longPress("@state_empty_vacuum_long_check_progressbar", 300);
+		host.longPress("@state_empty_vacuum_long_check_progressbar", 800);
 		assertTrue(within(2000, () -> host.top() instanceof StateUnusedDeviceActivity));
 		assertEquals("放气成功", host.newToast());
 		assertEquals(Box.STANDBY, box.useState());
@@ -220,7 +259,7 @@ public class BoxStatesTest extends LoggedIn {
 	/** A long press on the fresh screen's ring lets the vacuum out: the session ends. */
 	private void release() {
 		host.idle(5000);
-		host.longPress("@lunch_box_long_check_progressbar", 300);
+		host.longPress("@lunch_box_long_check_progressbar", 800);
 		assertTrue(within(2000, () -> host.top() instanceof CompleteUseActivity));
 	}
 
