@@ -1,7 +1,11 @@
 package com.zalvatro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
 
 import com.zalvatro.use.EnableActivity;
 import com.zalvatro.userinfo.GuideActivity;
@@ -35,5 +39,14 @@ public class StartTest {
 		host.launch();
 		host.idle(1600);
 		assertTrue(host.top() instanceof SelectLoginActivity);
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothLe_theAppClosesAtItsStart() {
+		Host host = new Host();
+		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		host.launch();
+		host.idle(1600);
+		assertNull(host.top());
 	}
 }

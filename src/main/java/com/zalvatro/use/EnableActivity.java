@@ -38,6 +38,7 @@ public class EnableActivity extends Activity {
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			finish();
+			return;
 		}
 
 		/* 动画启动1.5秒后开启软件 */
@@ -79,6 +80,8 @@ public class EnableActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// Left before the 1.5 seconds (back key): no next screen opens.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
