@@ -118,9 +118,9 @@ public class RelieveBoundActivity extends Activity {
 			case R.id.relieve_deivce_button_yes:
 				 dialog.simpleHint("正在解绑当中");
 				// The connection is stopped only when the device being unbound is the service's
-				// current one. equals is called on the service's value, so that value must not be
-				// null.
-				if (mBluetoothLeService.getDeviceAddressConnectting().equals(bleAddress)) {
+				// current one. The service has none until it first connects (Bluetooth off since
+				// the start).
+				if (bleAddress.equals(mBluetoothLeService.getDeviceAddressConnectting())) {
 					BoundMoreDeviceActivity.getInstance().stopConnect();					
 				}
 				//解除该设备的绑定

@@ -356,8 +356,8 @@ public class SelectRemoveDeviceActivity  extends Activity{
 
  				Log.i(TAG, "正在连接");
  			}else{
- 				// count2 is checked before state here, so reaching the limit reports failure.
- 				if(count2 >= 3){
+ 				// Still not connected after the third attempt: failure.
+ 				if(mBluetoothLeService.getBluetoothConntectState() != 2){
  					dilaog.dismissHintDilaog();
  					dilaog.simpleHint("连接该设备失败，请重试！");
  					dismissDialog();
@@ -405,7 +405,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
  				return;
  			}
  			//发送写入数据
- 			else if(!mBluetoothLeService.writeGattCharacteristic5(resetByte) && count1<=3){
+ 			else if(count1<=3 && !mBluetoothLeService.writeGattCharacteristic5(resetByte)){
  				mHandler.postDelayed(this, 1000);
  				count1++;
  				Log.i(TAG, "写数据失败了");

@@ -123,6 +123,20 @@ public class ManageBoxesTest extends LoggedIn {
 	}
 
 	@Test
+	public void unbind_withBluetoothOffSinceTheStart_theBoxIsLetGo() {
+		bound(A, "智能饭盒");
+		serverBoxes.put(A, "智能饭盒");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		startOn(BoundMoreDeviceActivity.class);
+		fromCentre(SelectRemoveDeviceActivity.class, PersonalCenterActivity.TAG);
+		host.tap("智能饭盒");
+		host.tap("@relieve_deivce_button_yes");
+		assertTrue(within(2500, () -> host.top() instanceof SelectRemoveDeviceActivity));
+		assertTrue(host.texts().contains("您还没有绑定饭盒"));
+		assertTrue(host.waitFor(() -> serverBoxes.isEmpty(), 3000));
+	}
+
+	@Test
 	public void factoryReset_theBoxIsBackInItsFactoryState() {
 		bound(A, "智能饭盒");
 		Box box = linkedBox(A);
@@ -150,6 +164,24 @@ public class ManageBoxesTest extends LoggedIn {
 		assertTrue(within(10000, () -> host.texts().contains("恢复出厂设置成功")));
 		assertNull(other.boundUser());
 		assertEquals(userId, linked.boundUser());
+	}
+
+	@Test
+	public void factoryReset_ofABoxThatComesIntoReachAtTheThirdTry_succeeds() {
+		bound(A, "智能饭盒");
+		Box box = Box.inRange(A);
+		box.bindTo(userId);
+		box.away();
+		startOn(BoundMoreDeviceActivity.class);
+		fromCentre(SelectRemoveDeviceActivity.class, AboutActivity.TAG);
+		host.tap("智能饭盒");
+		host.tap("确定");
+		// the reset tries to link the box three times, 2 s apart; it comes back after the third
+		host.idle(4000);
+		box.back();
+		assertTrue(within(5000, () -> host.texts().contains("恢复出厂设置成功")));
+		assertEquals(Box.FACTORY, box.useState());
+		assertNull(box.boundUser());
 	}
 
 	@Test
