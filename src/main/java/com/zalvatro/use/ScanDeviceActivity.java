@@ -161,7 +161,8 @@ public class ScanDeviceActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// The animation runnable reschedules itself, so it must be removed in onStop or it keeps
-		// running.
+		// running; a resume without a stop (a dialog) still has it posted.
+		mHandler.removeCallbacks(runable);
 		mHandler.postDelayed(runable, SCAN_FREQUENCY);
 	}
 
@@ -175,6 +176,9 @@ public class ScanDeviceActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SysApplication.getInstance().removeActivity(this);
+		// Left while scanning (back key): the scan and the pending steps end here.
+		scanLeDevice(false);
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(bluetoothStateReceiver);
 		mDeviceContainer.clear();
 		if (deviceAddressList != null) {
@@ -182,7 +186,12 @@ public class ScanDeviceActivity extends Activity {
 		}
 		mDeviceContainer = null;
 		deviceAddressList = null;
-		unregisterReceiver(mReceiver);
+		// Registered in onServiceConnected when this screen bound the service: not yet, if it
+		// has not connected.
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		if (ifUbound) {
 			Log.i(TAG, "停止新创建的Service服务");
 			unbindService(mServiceConnection);

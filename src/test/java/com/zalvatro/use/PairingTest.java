@@ -92,6 +92,18 @@ public class PairingTest extends LoggedIn {
 	}
 
 	@Test
+	public void leaveTheScanWithBack_itStops_aBoxSwitchedOnLaterChangesNothing() {
+		scanFromTheDeviceScreen();
+		assertTrue(host.top() instanceof ScanDeviceActivity);
+		host.back();
+		assertTrue(host.top() instanceof UnBoundDeviceActivity);
+		Box.inRange(A);
+		host.idle(10500);
+		assertTrue(host.top() instanceof UnBoundDeviceActivity);
+		assertEquals(1, host.activities().size());
+	}
+
+	@Test
 	public void severalBoxes_askToKeepOneNear_thenPairIt() {
 		Box.inRange(A);
 		Box other = Box.inRange(B);
