@@ -42,7 +42,7 @@ public class HomePageBaseAdapter extends BaseAdapter {
 		shareUse = SharedPreferencesUse.getInstance(this.context);
 		resources = context.getResources();
 		// 初始化界面显示数据长度——设备数
-		deviceSize = shareUse.getDeviceAddress().trim().split(" ").length;
+		deviceSize = new DeviceInfo().getDeviceListSize(shareUse);
 		deviceAddressList = new DeviceInfo().getDeviceAddressList(shareUse);
 		// 列表文字使用的字体
 		typeFace = TextTypeFace.textFont(context);

@@ -82,6 +82,8 @@ public class BoundMoreDeviceActivity extends Activity {
      */
     private static final int SCAN_PERIOD = 2 * 1000;
     private int countTryConnect;
+    /** The poll that connectAgain posted last. */
+    private Runnable runnableConnectAgain;
     private static final int REQUEST_USE_ONE_DEVICE = 1;
     /**
      * Delay in milliseconds between connection checks in runnableWait and connectAgain, and before
@@ -188,11 +190,15 @@ public class BoundMoreDeviceActivity extends Activity {
         super.onDestroy();
         Log.i(TAG, "-------->onDestroy");
         stopConnect();
-        // mReceiver is registered only in onServiceConnected, so this unregister expects the
-        // service to have connected at least once.
-        unregisterReceiver(mReceiver);
+        // mReceiver is registered only in onServiceConnected, so it is not registered yet when
+        // the service has not connected.
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         unregisterReceiver(bluetoothStateReceiver);
         unbindService(mServiceConnection);
+        mHandler.removeCallbacks(runnableConnectAgain);
     }
 
     /**
@@ -512,7 +518,7 @@ public class BoundMoreDeviceActivity extends Activity {
                 default:
                     intentOneDevcie.setClass(
                             BoundMoreDeviceActivity.this, StateUnusedDeviceActivity.class);
-                    return;
+                    break;
             }
             intentOneDevcie.putExtra("BleAddress", address);
             startActivityForResult(intentOneDevcie, REQUEST_USE_ONE_DEVICE);
@@ -567,13 +573,15 @@ public class BoundMoreDeviceActivity extends Activity {
 
     /**
      * Issues a single connect, then polls every 2 s until connected. The poll only logs and never
-     * calls connect again. It stops once connected or once the service is gone.
+     * calls connect again. It stops once connected or once the service is gone; a later report
+     * replaces it, and onDestroy removes it.
      */
     private void connectAgain(String deviceAddress) {
         if (mBluetoothLeService != null) {
             mBluetoothLeService.connect(deviceAddress);
             Log.e(TAG, "重新连接");
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(runnableConnectAgain);
+            mHandler.postDelayed(runnableConnectAgain = new Runnable() {
 
                 @Override
                 public void run() {
