@@ -22,6 +22,7 @@ public class BadJudgmentActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_bad_judgment);
 		InitView();
 		// Null if the starting intent has no "BleAddress" extra, and that null is passed on by the

@@ -228,13 +228,16 @@ public class ChangeDeviceNameActivity extends Activity {
 		p_tv_comfirm.setTypeface(typeFace);
 		p_et_nickname.setTypeface(typeFace);
 		nickname = shareUse.getdeviceName(deviceAddress);
-		// Only a non-empty stored name is copied into the field. The cursor is put at its end and
-		// the remaining count is derived from it, e.g. a 4-character name shows 6 left.
+		// Only a non-empty stored name is copied into the field, else it is cleared. The cursor is
+		// put at its end and the remaining count is derived from it, e.g. a 4-character name
+		// shows 6 left.
 		if(nickname != null && !nickname.equals("")){
 			p_et_nickname.setText(nickname);
 			p_et_nickname.setSelection(nickname.length());
 			p_et_nickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 			p_tv_remind.setText("还剩" + ( 10 - nickname.length()) + "个字符");
+		}else{
+			p_et_nickname.setText("");
 		}
 		// The limit of 10 must match the 10 used in the remaining-count texts. Change them
 		// together.

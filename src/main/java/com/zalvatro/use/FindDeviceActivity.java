@@ -337,7 +337,11 @@ public class FindDeviceActivity extends Activity {
 				v_brakground.setClickable(true);
 				tv_devie_connect_state.setVisibility(View.GONE);
 			} else {
+				// a recycled cell may come from the connected device
+				v_brakground.setBackground(resources
+						.getDrawable(R.drawable.icon_box_button_disconnect));
 				v_brakground.setClickable(false);
+				tv_devie_connect_state.setVisibility(View.VISIBLE);
 				tv_devie_connect_state.setText("未连接");
 			}
 
