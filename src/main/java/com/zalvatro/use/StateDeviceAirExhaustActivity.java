@@ -228,8 +228,8 @@ public class StateDeviceAirExhaustActivity extends Activity {
 				animationDrawable.start();
 			}
 			// Only a Bluetooth STATE_ON broadcast resets this count, so after 5 failed attempts no
-			// further retries start on their own.
-			if (countTryConnect == 5) {
+			// further retries start on their own. A box linked by then is no failure.
+			if (countTryConnect == 5 && mBluetoothLeService.getBluetoothConntectState() != 2) {
 				tv_not_normal.setText(resources
 						.getString(R.string.bluetooth_is_not_enable_or_devcie_disconnectd));
 				tv_not_normal.setVisibility(View.VISIBLE);

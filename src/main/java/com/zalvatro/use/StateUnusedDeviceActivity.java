@@ -144,8 +144,8 @@ public class StateUnusedDeviceActivity extends Activity
 				mHandler.postDelayed(this, WAIT_DISCONNECT);
 			}
 			// This is checked after the increment, so the hint appears on the run that makes the
-			// fifth attempt.
-			if(countTryConnect == 5)
+			// fifth attempt; a box linked by then is no failure.
+			if(countTryConnect == 5 && mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED)
 			{
 				tv_not_normal.setText(resources.getString(R.string.bluetooth_is_not_enable_or_devcie_disconnectd));
 				tv_not_normal.setVisibility(View.VISIBLE);
