@@ -270,9 +270,10 @@ public class BluetoothLeService extends Service {
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
 		public  void onConnectionStateChange(BluetoothGatt gatt, int status,int newState) {
-			 // A callback with a non-success status is ignored entirely, so connectState and
-			 // listeners keep the previous state.
-			 if (status == BluetoothGatt.GATT_SUCCESS) 
+			 // A callback with a non-success status is ignored while connecting, so connectState and
+			 // listeners keep the previous state. One that ends a connected link (link loss, timeout)
+			 // is handled as any disconnect.
+			 if (status == BluetoothGatt.GATT_SUCCESS || connectState == BluetoothProfile.STATE_CONNECTED) 
 			 {
 				 connectState = newState;
 					broadcastConnectState(gatt.getDevice().getAddress(), newState);

@@ -188,6 +188,19 @@ public class BoxStatesTest extends LoggedIn {
 	}
 
 	@Test
+	public void linkLost_theIdleScreenSaysSo_andFollowsTheBoxOnceBack() {
+		open();
+		assertTrue(within(3000, box::isLinked));
+		host.idle(3000);
+		box.away();
+		assertTrue(within(2000, () -> host.texts().contains("蓝牙未打开或饭盒未连接")));
+		box.back();
+		assertTrue(within(5000, () -> box.isLinked() && !host.texts().contains("蓝牙未打开或饭盒未连接")));
+		box.pressButton();
+		assertTrue(within(3000, () -> host.top() instanceof StateDeviceAirExhaustActivity));
+	}
+
+	@Test
 	public void badJudgment_backAndYesClose_noOpensTheFreshScreenInsteadOfTheEmptyOne() {
 		box.setEmpty(true);
 		box.pumpedAgo(30);
