@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
 import android.os.Bundle;
@@ -752,7 +753,8 @@ public class BluetoothLeService extends Service {
 			Log.i(TAG, "特征值8发现还有剩余时间=========》" + residueTime);
 			
 			//避免重复记录
-			if (!(db.rawQuery("select * from history_temperature where eat_time=?",new String[]{String.valueOf(recordTime+BEGINNING_TIME)}).moveToFirst()))
+			Cursor recorded = db.rawQuery("select * from history_temperature where eat_time=?",new String[]{String.valueOf(recordTime+BEGINNING_TIME)});
+			if (!recorded.moveToFirst())
 			{
 				// Rows are keyed by eat_time in Unix seconds, so a record that is read twice is
 				// inserted only once. The shared ContentValues has every key overwritten before
@@ -767,6 +769,7 @@ public class BluetoothLeService extends Service {
 				contentValuesHistory.put("use_time",String.valueOf(useTime+BEGINNING_TIME));
 				db.insert("history_temperature", null,contentValuesHistory);
 			}
+			recorded.close();
 			
 			
 			// Byte 15 chains the history reads: 1 means another record follows and is read 100 ms
