@@ -348,8 +348,8 @@ public class BluetoothLeService extends Service {
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR1.toString())) {
 				// 特征值1只通过通知处理
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_BATTERY.toString())) {
-				// Saves the raw battery byte as read, with no conversion and no status check.
-				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.bytesToInt(r_date, 0)));
+				// Saves the battery as read, converted as the notifications are, with no status check.
+				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.battery(BluetoothUtils.bytesToInt(r_date, 0))));
 			} 
 
 			else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR2.toString())) {
@@ -630,8 +630,7 @@ public class BluetoothLeService extends Service {
 				
 				if (useState != USE_STATE_PUMPING) {
 					// The battery notification value is converted by BluetoothUtils.battery before
-					// saving, while the read callback saves the raw byte. Updates are skipped
-					// while pumping.
+					// saving, as the read callback does. Updates are skipped while pumping.
 					sharedUse.saveBattery(deviceAddress,String.valueOf(BluetoothUtils.battery(bat_volt)));
 					broadcastUseState(deviceAddress, -1,BluetoothUtils.battery(bat_volt));
 				}
