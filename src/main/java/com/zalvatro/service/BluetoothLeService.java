@@ -705,8 +705,7 @@ public class BluetoothLeService extends Service {
 					if(!(useTime==0||recordTime<(useTime)))
 					{
 						// The first record of a new period counts from the fresh start time. If
-						// useTime is 0 or the record is earlier, intervalTime keeps whatever value
-						// it had before.
+						// useTime is 0 or the record is earlier, nothing is deducted for it.
 						intervalTime=(int) (recordTime-(useTime));
 						Log.i(TAG, "特征值8读取第一个历史数据与保鲜开始时间间隔" + intervalTime);
 						sharedUse.saveResidueTime(deviceAddress,1080,recordTime,-1);	
@@ -715,6 +714,7 @@ public class BluetoothLeService extends Service {
 					else
 					{
 						Log.w(TAG, "特征值8发现时间未校准或者第一个数据错误");
+						intervalTime=0;
 					}
 
 				}
