@@ -389,7 +389,7 @@ public class SharedPreferencesUse {
 				saveDeviceAddress(string);
 		}
 	}
-	public void savePostAddDeviceAddress(String ad) {
+	public synchronized void savePostAddDeviceAddress(String ad) {
 
 		String address = getPostAddDeviceAddress();
 		// The duplicate check and the new value use the pending list.
@@ -416,7 +416,7 @@ public class SharedPreferencesUse {
 		SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", 0);
 		return sp.getString("postadddeviceaddress", "");
 	}
-	public void savePostDelectDeviceAddress(String ad) {
+	public synchronized void savePostDelectDeviceAddress(String ad) {
 
 		String address = getPostDelectDeviceAddress();
 		// Same rules as savePostAddDeviceAddress, but written to the pending-delete file.

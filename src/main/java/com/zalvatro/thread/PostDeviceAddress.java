@@ -17,19 +17,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sends add, delete and list requests for bound devices. Each call starts a new thread, and all
- * those threads share this object's fields.
+ * Sends add, delete and list requests for bound devices. Each call starts a new thread, which
+ * keeps its request and reply in its own variables.
  */
 public class PostDeviceAddress {
 	private SharedPreferencesUse shareUse;
 	private Context context;
 	private static final String TAG = PostDeviceAddress.class.getSimpleName();
-	private String call_id,api_sig = null,res = null,error = null,postReturn = null
-			,api_sigMD5 = null,userId;
-	private URL url = null;
-	private Map<String,String> paramMap = null;
-	private JSONObject obj = null;
-	private JSONArray boundAddress;
+	private String userId;
 	
 	
 	public PostDeviceAddress(Context context) {
@@ -49,6 +44,11 @@ public class PostDeviceAddress {
 		if(address==null||address.length()==0||name==null||name.length()==0)return;
 		new Thread() {
 			public void run() {
+				String call_id,api_sig = null,res = null,error = null,postReturn = null
+						,api_sigMD5 = null;
+				URL url = null;
+				Map<String,String> paramMap = null;
+				JSONObject obj = null;
 				// Retries every 2000 ms until the server answers res "0". There is no attempt
 				// limit.
 				while (true) {
@@ -116,6 +116,11 @@ public class PostDeviceAddress {
 	public void deletelBondDevice(final String address){
 		new Thread() {
 			public void run() {
+				String call_id,api_sig = null,res = null,error = null,postReturn = null
+						,api_sigMD5 = null;
+				URL url = null;
+				Map<String,String> paramMap = null;
+				JSONObject obj = null;
 				// Same 2000 ms loop until res "0". A res other than "0" or "1" saves nothing and
 				// just retries.
 				while (true) {
@@ -182,6 +187,12 @@ public class PostDeviceAddress {
 		// on "ERROR" or an exception.
 		new Thread() {
 			public void run() {
+				String call_id,api_sig = null,res = null,error = null,postReturn = null
+						,api_sigMD5 = null;
+				URL url = null;
+				Map<String,String> paramMap = null;
+				JSONObject obj = null;
+				JSONArray boundAddress;
 				call_id = PostStandardData.instance(context).callId();
 				//-------------------签名--------------------------
 				if(paramMap==null)paramMap = new HashMap<String, String>();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.zalvatro.LoggedIn;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import box.Box;
@@ -145,18 +146,21 @@ public class PairingTest extends LoggedIn {
 	}
 
 	@Test
-	public void atStart_pendingAddsAndDeletesGoToTheServer() {
+	public void atStart_pendingAddsAndDeletesGoToTheServer_togetherAtTheirFirstTry() {
+		String d = "C4:BE:84:00:00:04", e = "C4:BE:84:00:00:05";
 		bound(A, "智能饭盒");
 		bound(B, "智能饭盒2");
+		bound(d, "智能饭盒3");
 		Map<String, String> devices = server.users.get(userId).devices;
 		devices.put(A, "智能饭盒");
 		devices.put(C, "旧饭盒");
-		host.app.getSharedPreferences("PostAddDeviceAddress", 0).edit().putString("postadddeviceaddress", " " + B).commit();
-		host.app.getSharedPreferences("PostDelectDeviceAddress", 0).edit().putString("postdelectdeviceaddress", " " + C).commit();
+		devices.put(e, "旧饭盒2");
+		host.app.getSharedPreferences("PostAddDeviceAddress", 0).edit().putString("postadddeviceaddress", " " + B + " " + d).commit();
+		host.app.getSharedPreferences("PostDelectDeviceAddress", 0).edit().putString("postdelectdeviceaddress", " " + C + " " + e).commit();
 		host.launch();
-		assertTrue(host.waitFor(() -> devices.containsKey(B) && !devices.containsKey(C)
-				&& prefs().getPostAddDeviceAddress().isEmpty() && prefs().getPostDelectDeviceAddress().isEmpty(), 3000));
-		assertTrue(devices.containsKey(A));
+		// each request goes through at once, not at a retry 2 s later
+		assertTrue(host.waitFor(() -> devices.keySet().equals(new HashSet<String>(Arrays.asList(A, B, d)))
+				&& prefs().getPostAddDeviceAddress().isEmpty() && prefs().getPostDelectDeviceAddress().isEmpty(), 1500));
 	}
 
 	@Test
