@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Runs forever. Each pass uploads up to ten acceleration rows in ID order and deletes a row once
- * the server answers res "0".
+ * the server answers, whatever its res.
  */
 public class PostAccelerationThread extends DataThread {
 	private Context context;
@@ -109,8 +109,9 @@ public class PostAccelerationThread extends DataThread {
 					
 					postReturn  = PostStandardData.instance(context).postData(obj, url);
 					obj = null;
-					// On "ERROR", on res "1", or on any exception the row stays in the table and
-					// is sent again in a later batch.
+					// On "ERROR" or on any exception the row stays in the table and is sent again
+					// in a later batch. Any res deletes it: "0" took it, another refused it, and a
+					// refused row would hold up the batch.
 					if(!postReturn.equals("ERROR")){
 					obj =new JSONObject(postReturn);
 					res = obj.getString("res");
@@ -120,8 +121,11 @@ public class PostAccelerationThread extends DataThread {
 								 new String[] { Integer.toString(id) });
 						Log.i(TAG, "提交的加速度时间戳为"+timeStamp); 
 					}
-					else if(res.equals("1")){
-						Log.e(TAG, "post加速度返回值为1");
+					else {
+						Log.e(TAG, "post加速度返回值为"+res);
+						 db.delete(BaseName.TABLE_ACCELERATION,
+								 BaseName.ID+" = ?",
+								 new String[] { Integer.toString(id) });
 					}
 					}else{
 						 Log.e(TAG, "post加速度错误");

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Background uploader that drains the history_temperature table to the server, one row per
- * request, and deletes each row the server accepts.
+ * request, and deletes each row the server answers for (accepted or refused).
  */
 public class PostHistoryTemp extends DataThread {
 	private static final String TAG = PostHistoryTemp.class.getSimpleName();
@@ -136,16 +136,20 @@ public class PostHistoryTemp extends DataThread {
 								.postData(obj, url);
 						obj = null;
 
-						// The row is deleted only on res "0". On "1", "ERROR" or any exception it
-						// stays and is retried on a later pass.
+						// The row is deleted once the server answers: on res "0" it took it, on any
+						// other res it refused it, and a refused row sent again would hold up the
+						// rows behind it. On "ERROR" or any exception it stays and is retried on a
+						// later pass.
 						if (!postReturn.equals("ERROR")) {
 							obj = new JSONObject(postReturn);
 							res = obj.getString("res");
 							if (res.equals("0")) {
 								db.delete("history_temperature", "ID = ?",
 										new String[] { Integer.toString(id) });
-							} else if (res.equals("1")) {
-								Log.e(TAG, "post返回值为1");
+							} else {
+								Log.e(TAG, "post返回值为" + res);
+								db.delete("history_temperature", "ID = ?",
+										new String[] { Integer.toString(id) });
 							}
 						} else {
 							Log.e(TAG, "post数据错误");

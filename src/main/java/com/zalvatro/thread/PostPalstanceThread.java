@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Background uploader for the palstance table: posts one row per request and deletes each row the
- * server accepts.
+ * server answers for (accepted or refused).
  */
 public class PostPalstanceThread extends DataThread {
 	private static final String TAG = PostPalstanceThread.class.getSimpleName();
@@ -119,8 +119,9 @@ public class PostPalstanceThread extends DataThread {
 								.postData(obj, url);
 						obj = null;
 
-						// Only res "0" deletes the row. Any other reply, "ERROR" or an exception
-						// leaves it for the next pass.
+						// Any reply deletes the row: "0" took it, another res refused it, and a
+						// refused row would hold up the batch. "ERROR" or an exception leaves it
+						// for the next pass.
 						if (!postReturn.equals("ERROR")) {
 							obj = new JSONObject(postReturn);
 							res = obj.getString("res");
@@ -128,8 +129,10 @@ public class PostPalstanceThread extends DataThread {
 								db.delete("palstance", "ID = ?",
 										new String[] { Integer.toString(id) });
 								Log.i(TAG, "提交的角速度时间戳为" + timeStamp);
-							} else if (res.equals("1")) {
-								Log.e(TAG, "post加速度返回值为1");
+							} else {
+								Log.e(TAG, "post角速度返回值为" + res);
+								db.delete("palstance", "ID = ?",
+										new String[] { Integer.toString(id) });
 							}
 						} else {
 							Log.e(TAG, "post角速度错误");

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Background uploader for the pressure table: posts one row per request and deletes each row the
- * server accepts.
+ * server answers for (accepted or refused).
  */
 public class PostPressureThread extends DataThread {
 	private static final String TAG = PostPressureThread.class.getSimpleName();
@@ -112,7 +112,8 @@ public class PostPressureThread extends DataThread {
 								.postData(obj, url);
 						obj = null;
 
-						// The row is deleted only on res "0". Any failure keeps it for a later
+						// The row is deleted on any res ("0" took it, another refused it, and a
+						// refused row would hold up the batch). Any failure keeps it for a later
 						// pass.
 						if (!postReturn.equals("ERROR")) {
 							obj = new JSONObject(postReturn);
@@ -120,8 +121,9 @@ public class PostPressureThread extends DataThread {
 							if (res.equals("0")) {
 								db.delete("pressure", "ID = ?", new String[] { Integer.toString(id) });
 								Log.i(TAG, "提交的压强的时间戳为"+timeStamp);
-							} else if (res.equals("1")) {
-								Log.e(TAG, "post压强返回值为1");
+							} else {
+								Log.e(TAG, "post压强返回值为" + res);
+								db.delete("pressure", "ID = ?", new String[] { Integer.toString(id) });
 							}
 						} else {
 							Log.e(TAG, "post压强的数据错误");

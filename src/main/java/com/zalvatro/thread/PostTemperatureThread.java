@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Background uploader for the temperature table: posts one row per request and deletes each row
- * the server accepts.
+ * the server answers for (accepted or refused).
  */
 public class PostTemperatureThread extends DataThread {
 	private static final String TAG = PostTemperatureThread.class
@@ -117,8 +117,9 @@ public class PostTemperatureThread extends DataThread {
 						postReturn = PostStandardData.instance(context)
 								.postData(obj, url);
 						obj = null;
-						// Only res "0" removes the row. On "1", "ERROR" or an exception the row
-						// stays and is resent later.
+						// Any res removes the row: "0" took it, another refused it, and a refused
+						// row would hold up the batch. On "ERROR" or an exception it stays and is
+						// resent later.
 						if (!postReturn.equals("ERROR")) {
 							obj = new JSONObject(postReturn);
 							res = obj.getString("res");
@@ -126,8 +127,10 @@ public class PostTemperatureThread extends DataThread {
 								db.delete("temperature", "ID = ?",
 										new String[] { Integer.toString(id) });
 								Log.i(TAG, "提交的温度的时间戳为" + timeStamp);
-							} else if (res.equals("1")) {
-								Log.e(TAG, "post温度返回值为1");
+							} else {
+								Log.e(TAG, "post温度返回值为" + res);
+								db.delete("temperature", "ID = ?",
+										new String[] { Integer.toString(id) });
 							}
 						} else {
 							Log.e(TAG, "post温度的数据错误");
