@@ -22,8 +22,8 @@ public class Transcoding {
     public  String changeCharset(String str, String newCharset)
             throws UnsupportedEncodingException {
         if (str != null) {
-            //用默认字符编码取得字节。  
-            byte[] bs = str.getBytes();
+            //用新的字符编码取得字节。  
+            byte[] bs = str.getBytes(newCharset);
             //用新的字符编码生成字符串  
             return new String(bs, newCharset);
         }
