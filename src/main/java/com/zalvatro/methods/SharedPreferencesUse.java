@@ -213,7 +213,7 @@ public class SharedPreferencesUse {
 		long a_ = sp.getLong(device_address, 0);
 		// Values below this threshold after the offset count as no prior use.
 		if(a_-946656000L>=1000*500000){
-			// In the "yyyy:MM月dd日HH:mm:ss" output, 11–16 is "HH:mm" and 5–16 is "MM月dd日HH:mm".
+			// In the "yyyy年MM月dd日HH:mm:ss" output, 11–16 is "HH:mm" and 5–16 is "MM月dd日HH:mm".
 			timeStampUseStr  = TimeDate.isToday(a_)?"上次使用：今天"+TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(11,16):"上次使用："+CustonDate(TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(5,16));
 		}else{
 			timeStampUseStr = "初次使用";

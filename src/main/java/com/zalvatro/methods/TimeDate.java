@@ -20,7 +20,7 @@ public class TimeDate {
 
 	@SuppressLint("SimpleDateFormat")
 	public static String connectTimeAccurateSecond(long time) {
-         SimpleDateFormat formats = new SimpleDateFormat("yyyy:MM月dd日HH:mm:ss");
+         SimpleDateFormat formats = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
          Long ad = time+946656000L;
          final Long a = new Long(ad*1000);
          String d = formats.format(a);
