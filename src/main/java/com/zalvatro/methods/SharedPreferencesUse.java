@@ -213,7 +213,7 @@ public class SharedPreferencesUse {
 		long a_ = sp.getLong(device_address, 0);
 		// Values below this threshold after the offset count as no prior use.
 		if(a_-946656000L>=1000*500000){
-			// In the "yyyy:MM月dd日HH:mm:ss" output, 11–16 is "HH:mm" and 5–16 is "MM月dd日HH:mm".
+			// In the "yyyy年MM月dd日HH:mm:ss" output, 11–16 is "HH:mm" and 5–16 is "MM月dd日HH:mm".
 			timeStampUseStr  = TimeDate.isToday(a_)?"上次使用：今天"+TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(11,16):"上次使用："+CustonDate(TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(5,16));
 		}else{
 			timeStampUseStr = "初次使用";
@@ -389,7 +389,7 @@ public class SharedPreferencesUse {
 				saveDeviceAddress(string);
 		}
 	}
-	public void savePostAddDeviceAddress(String ad) {
+	public synchronized void savePostAddDeviceAddress(String ad) {
 
 		String address = getPostAddDeviceAddress();
 		// The duplicate check and the new value use the pending list.
@@ -416,7 +416,7 @@ public class SharedPreferencesUse {
 		SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", 0);
 		return sp.getString("postadddeviceaddress", "");
 	}
-	public void savePostDelectDeviceAddress(String ad) {
+	public synchronized void savePostDelectDeviceAddress(String ad) {
 
 		String address = getPostDelectDeviceAddress();
 		// Same rules as savePostAddDeviceAddress, but written to the pending-delete file.

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
 import android.os.Bundle;
@@ -270,9 +271,10 @@ public class BluetoothLeService extends Service {
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
 		public  void onConnectionStateChange(BluetoothGatt gatt, int status,int newState) {
-			 // A callback with a non-success status is ignored entirely, so connectState and
-			 // listeners keep the previous state.
-			 if (status == BluetoothGatt.GATT_SUCCESS) 
+			 // A callback with a non-success status is ignored while connecting, so connectState and
+			 // listeners keep the previous state. One that ends a connected link (link loss, timeout)
+			 // is handled as any disconnect.
+			 if (status == BluetoothGatt.GATT_SUCCESS || connectState == BluetoothProfile.STATE_CONNECTED) 
 			 {
 				 connectState = newState;
 					broadcastConnectState(gatt.getDevice().getAddress(), newState);
@@ -346,8 +348,8 @@ public class BluetoothLeService extends Service {
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR1.toString())) {
 				// 特征值1只通过通知处理
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_BATTERY.toString())) {
-				// Saves the raw battery byte as read, with no conversion and no status check.
-				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.bytesToInt(r_date, 0)));
+				// Saves the battery as read, converted as the notifications are, with no status check.
+				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.battery(BluetoothUtils.bytesToInt(r_date, 0))));
 			} 
 
 			else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR2.toString())) {
@@ -628,8 +630,7 @@ public class BluetoothLeService extends Service {
 				
 				if (useState != USE_STATE_PUMPING) {
 					// The battery notification value is converted by BluetoothUtils.battery before
-					// saving, while the read callback saves the raw byte. Updates are skipped
-					// while pumping.
+					// saving, as the read callback does. Updates are skipped while pumping.
 					sharedUse.saveBattery(deviceAddress,String.valueOf(BluetoothUtils.battery(bat_volt)));
 					broadcastUseState(deviceAddress, -1,BluetoothUtils.battery(bat_volt));
 				}
@@ -704,8 +705,7 @@ public class BluetoothLeService extends Service {
 					if(!(useTime==0||recordTime<(useTime)))
 					{
 						// The first record of a new period counts from the fresh start time. If
-						// useTime is 0 or the record is earlier, intervalTime keeps whatever value
-						// it had before.
+						// useTime is 0 or the record is earlier, nothing is deducted for it.
 						intervalTime=(int) (recordTime-(useTime));
 						Log.i(TAG, "特征值8读取第一个历史数据与保鲜开始时间间隔" + intervalTime);
 						sharedUse.saveResidueTime(deviceAddress,1080,recordTime,-1);	
@@ -714,6 +714,7 @@ public class BluetoothLeService extends Service {
 					else
 					{
 						Log.w(TAG, "特征值8发现时间未校准或者第一个数据错误");
+						intervalTime=0;
 					}
 
 				}
@@ -751,7 +752,8 @@ public class BluetoothLeService extends Service {
 			Log.i(TAG, "特征值8发现还有剩余时间=========》" + residueTime);
 			
 			//避免重复记录
-			if (!(db.rawQuery("select * from history_temperature where eat_time=?",new String[]{String.valueOf(recordTime+BEGINNING_TIME)}).moveToFirst()))
+			Cursor recorded = db.rawQuery("select * from history_temperature where eat_time=?",new String[]{String.valueOf(recordTime+BEGINNING_TIME)});
+			if (!recorded.moveToFirst())
 			{
 				// Rows are keyed by eat_time in Unix seconds, so a record that is read twice is
 				// inserted only once. The shared ContentValues has every key overwritten before
@@ -766,6 +768,7 @@ public class BluetoothLeService extends Service {
 				contentValuesHistory.put("use_time",String.valueOf(useTime+BEGINNING_TIME));
 				db.insert("history_temperature", null,contentValuesHistory);
 			}
+			recorded.close();
 			
 			
 			// Byte 15 chains the history reads: 1 means another record follows and is read 100 ms
