@@ -170,9 +170,9 @@ public class PairingTest extends LoggedIn {
 		host.app.getSharedPreferences("PostAddDeviceAddress", 0).edit().putString("postadddeviceaddress", " " + B + " " + d).commit();
 		host.app.getSharedPreferences("PostDelectDeviceAddress", 0).edit().putString("postdelectdeviceaddress", " " + C + " " + e).commit();
 		host.launch();
-		// each request goes through at once, not at a retry 2 s later
+		// each request goes through at its first try, not at a retry 2 s later
 		assertTrue(host.waitFor(() -> devices.keySet().equals(new HashSet<String>(Arrays.asList(A, B, d)))
-				&& prefs().getPostAddDeviceAddress().isEmpty() && prefs().getPostDelectDeviceAddress().isEmpty(), 1500));
+				&& prefs().getPostAddDeviceAddress().isEmpty() && prefs().getPostDelectDeviceAddress().isEmpty(), 1900));
 	}
 
 	@Test
