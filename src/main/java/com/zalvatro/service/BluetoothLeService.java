@@ -153,7 +153,7 @@ public class BluetoothLeService extends Service {
 		// userId is read once at creation and sent in the pairing and bind data and in history
 		// rows.
 		userId=sharedUse.getInfo("id");
-		connectState=0;
+		connectState=BluetoothProfile.STATE_DISCONNECTED;
 		contentValuesHistory = new ContentValues();	
 	}
 
