@@ -332,7 +332,7 @@ public class SharedPreferencesUse {
 	}
 	public String getdeviceName(String device_address) {
 		filename = c.getResources().getString(R.string.user_information);
-		SharedPreferences sp = c.getSharedPreferences(filename, 0);
+		SharedPreferences sp = c.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		return sp.getString(device_address.trim(), "");
 	}
 
@@ -349,13 +349,13 @@ public class SharedPreferencesUse {
 	// 获取数据信息
 	public String getInfo(String VolName) {
 		filename = c.getResources().getString(R.string.user_information);
-		SharedPreferences sp = c.getSharedPreferences(filename, 0);
+		SharedPreferences sp = c.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		return sp.getString(VolName, "");
 	}
 
 	public String getDeviceAddress( ) {
 		filename = c.getResources().getString(R.string.user_information);
-		SharedPreferences sp = c.getSharedPreferences(filename, 0);
+		SharedPreferences sp = c.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		return sp.getString("BleAddress", "");
 	}
 
@@ -402,7 +402,7 @@ public class SharedPreferencesUse {
 		}
 		StringBuilder builder = new StringBuilder();
     	builder.append(address).append(" ").append(ad);
-    	SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", 0);
+    	SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
     	// The literal "delete" clears the pending list instead of being stored.
     	if(ad.equals("delete")){
@@ -413,7 +413,7 @@ public class SharedPreferencesUse {
 		editor.commit();
 	}  
 	public String getPostAddDeviceAddress() {
-		SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", 0);
+		SharedPreferences sp = c.getSharedPreferences("PostAddDeviceAddress", Context.MODE_PRIVATE);
 		return sp.getString("postadddeviceaddress", "");
 	}
 	public synchronized void savePostDelectDeviceAddress(String ad) {
@@ -429,7 +429,7 @@ public class SharedPreferencesUse {
 		}
 		StringBuilder builder = new StringBuilder();
     	builder.append(address).append(" ").append(ad);
-    	SharedPreferences sp = c.getSharedPreferences("PostDelectDeviceAddress", 0);
+    	SharedPreferences sp = c.getSharedPreferences("PostDelectDeviceAddress", Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
     	if(ad.equals("delete")){
     		editor.putString("postdelectdeviceaddress", "");
@@ -439,7 +439,7 @@ public class SharedPreferencesUse {
 		editor.commit();
 	}  
 	public String getPostDelectDeviceAddress() {
-		SharedPreferences sp = c.getSharedPreferences("PostDelectDeviceAddress", 0);
+		SharedPreferences sp = c.getSharedPreferences("PostDelectDeviceAddress", Context.MODE_PRIVATE);
 		return sp.getString("postdelectdeviceaddress", "");
 	}
 	/**
