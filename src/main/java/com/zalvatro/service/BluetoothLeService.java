@@ -24,6 +24,7 @@ import android.util.Log;
 
 import com.zalvatro.methods.SharedPreferencesUse;
 import com.zalvatro.methods.TimeDate;
+import com.zalvatro.sql.BaseName;
 import com.zalvatro.sql.DataDbHelper;
 import com.zalvatro.use.BoundMoreDeviceActivity;
 import com.zalvatro.use.ScanDeviceActivity;
@@ -146,7 +147,7 @@ public class BluetoothLeService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		dbHelper = new DataDbHelper(this, "tangqiukeji.db", null, 1);
+		dbHelper = new DataDbHelper(this, "tangqiukeji.db", null, BaseName.VERSION);
 		db = dbHelper.getWritableDatabase();
 	
 		sharedUse=SharedPreferencesUse.getInstance(this);

@@ -9,6 +9,7 @@ import com.zalvatro.R;
 import com.zalvatro.methods.EncryptClass;
 import com.zalvatro.methods.PhoneInfo;
 import com.zalvatro.methods.PostStandardData;
+import com.zalvatro.sql.BaseName;
 import com.zalvatro.sql.DataDbHelper;
 
 import java.net.URL;
@@ -48,7 +49,7 @@ public class PostHistoryTemp extends DataThread {
 	public PostHistoryTemp(Context context) {
 		super(context);
 		this.context = context;
-		dbHelper = new DataDbHelper(context, "tangqiukeji.db", null, 1);
+		dbHelper = new DataDbHelper(context, "tangqiukeji.db", null, BaseName.VERSION);
 		db = dbHelper.getReadableDatabase();
 	}
 

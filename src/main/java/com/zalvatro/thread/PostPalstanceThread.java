@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalvatro.R;
 import com.zalvatro.methods.EncryptClass;
 import com.zalvatro.methods.PostStandardData;
+import com.zalvatro.sql.BaseName;
 import com.zalvatro.sql.DataDbHelper;
 
 import java.net.URL;
@@ -44,7 +45,7 @@ public class PostPalstanceThread extends DataThread {
 		super(context);
 		this.context = context;
 		// Opens tangqiukeji.db once and keeps the handle for the thread's lifetime.
-		dbHelper = new DataDbHelper(context, "tangqiukeji.db", null, 1);
+		dbHelper = new DataDbHelper(context, "tangqiukeji.db", null, BaseName.VERSION);
 		db = dbHelper.getReadableDatabase();
 	}
 
