@@ -269,8 +269,7 @@ public class SharedPreferencesUse {
 			// -1 means nothing has been stored for this address.
 			return -1;
 		}
-		long a_ = sp.getLong(device_address, 0);
-		return  a_;
+		return  sp.getLong(device_address, 0);
 	}
 	public void saveTheUseTime(String device_address,long TheUseTime,int count) {
 		SharedPreferences sp = c.getSharedPreferences("TheUseTime",Context.MODE_PRIVATE);

@@ -14,8 +14,7 @@ public class TimeDate {
          Date curDate = new Date(time);
          // 创建一个格式化日期对象
          SimpleDateFormat formats = new SimpleDateFormat("yyyy年MM月dd日HH:mm");  
-         String d = formats.format(curDate);
-         return d;
+         return formats.format(curDate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -23,8 +22,7 @@ public class TimeDate {
          SimpleDateFormat formats = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
          Long ad = time+946656000L;
          final Long a = new Long(ad*1000);
-         String d = formats.format(a);
-         return d;
+         return formats.format(a);
 	}
 	// Produces the reduced-second form that connectTimeAccurateSecond expects, truncated to int.
 	public static int calibrationTimeStamp(){

@@ -185,13 +185,11 @@ public class BluetoothLeService extends Service {
 
 	//&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&特征值的写入操作&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&
 	public boolean writeGattCharacteristic3(byte[] sendByte) {
-		boolean b_write3 = writeCharacteristic(writeGattCharacteristic3, sendByte);
-		return b_write3;
+		return writeCharacteristic(writeGattCharacteristic3, sendByte);
 	}
 
 	public boolean writeGattCharacteristic4(byte[] sendByte) {
-		boolean b_write4 = writeCharacteristic(writeGattCharacteristic4, sendByte);
-		return b_write4;
+		return writeCharacteristic(writeGattCharacteristic4, sendByte);
 	}
 	
 	public void setCharacteristicNotification6(){
@@ -199,8 +197,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	public boolean writeGattCharacteristic5(byte[] sendByte) {
-		boolean b_write5 = writeCharacteristic(writeGattCharacteristic5, sendByte);
-		return b_write5;
+		return writeCharacteristic(writeGattCharacteristic5, sendByte);
 
 	}
 
