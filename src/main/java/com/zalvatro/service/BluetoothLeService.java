@@ -335,28 +335,28 @@ public class BluetoothLeService extends Service {
 		public void onCharacteristicRead(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			String r_deviceAddress = gatt.getDevice().getAddress();
-			byte[] r_date = characteristic.getValue();
+			byte[] r_data = characteristic.getValue();
 			if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR5.toString())) 
 			{
-				readChar5(r_deviceAddress, r_date);
+				readChar5(r_deviceAddress, r_data);
 			}
 			else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR3.toString())) {
-				readChar3(r_date);
+				readChar3(r_data);
 				
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR1.toString())) {
 				// 特征值1只通过通知处理
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_BATTERY.toString())) {
 				// Saves the battery as read, converted as the notifications are, with no status check.
-				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.battery(BluetoothUtils.bytesToInt(r_date, 0))));
+				sharedUse.saveBattery(r_deviceAddress, String.valueOf(BluetoothUtils.battery(BluetoothUtils.bytesToInt(r_data, 0))));
 			} 
 
 			else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR2.toString())) {
-				readChar2(true,r_deviceAddress,r_date);
+				readChar2(true,r_deviceAddress,r_data);
 
 				
 			} else if (characteristic.getUuid().toString().equalsIgnoreCase(UUID_NOTIFY_CHAR8.toString())) 
 			{
-				readChar8(r_deviceAddress, r_date);
+				readChar8(r_deviceAddress, r_data);
 			}
 		}
 	};
@@ -622,15 +622,15 @@ public class BluetoothLeService extends Service {
 	private void changeBattery(String deviceAddress,byte[] data)
 	{
 	
-				int bat_volt = BluetoothUtils.bytesToInt(data, 0);
-				Log.i(TAG, "电池电量通知电量值=" + bat_volt);
+				int batteryLevel = BluetoothUtils.bytesToInt(data, 0);
+				Log.i(TAG, "电池电量通知电量值=" + batteryLevel);
 				// 抽气的时候不刷新设备电量
 				
 				if (useState != USE_STATE_PUMPING) {
 					// The battery notification value is converted by BluetoothUtils.battery before
 					// saving, as the read callback does. Updates are skipped while pumping.
-					sharedUse.saveBattery(deviceAddress,String.valueOf(BluetoothUtils.battery(bat_volt)));
-					broadcastUseState(deviceAddress, -1,BluetoothUtils.battery(bat_volt));
+					sharedUse.saveBattery(deviceAddress,String.valueOf(BluetoothUtils.battery(batteryLevel)));
+					broadcastUseState(deviceAddress, -1,BluetoothUtils.battery(batteryLevel));
 				}
 
 	}
@@ -844,9 +844,9 @@ public class BluetoothLeService extends Service {
 
 	/**
 	 * 广播抽气进度
-	 * @param count
+	 * @param currentPressure
 	 */
-	private void broadcastProgress(int count) 
+	private void broadcastProgress(int currentPressure) 
 	{	
 		// Progress goes out only when no screen is registered or the pumping screen is.
 		if(activityTAG == null || activityTAG.equals(StateDeviceAirExhaustActivity.TAG))
@@ -854,8 +854,8 @@ public class BluetoothLeService extends Service {
 			// Progress is the pressure drop from the normal pressure in tenths, using integer
 			// division. For example, 1000 and 800 give 20, and a pressure above the normal value
 			// gives a negative number.
-			int value = (firstPressure - count) / 10;
-			Log.i(TAG, "最大压强值=" + firstPressure + "具体值=" + count + "广播进度条的值="
+			int value = (firstPressure - currentPressure) / 10;
+			Log.i(TAG, "最大压强值=" + firstPressure + "具体值=" + currentPressure + "广播进度条的值="
 					+ value);
 			final Intent intent = new Intent("ACTION_PROGRESS_BAR");
 			Bundle mBundle = new Bundle();
