@@ -61,11 +61,11 @@ public class SharedPreferencesUse {
 	 * A value of -1 for any argument leaves that stored field unchanged. The three fields use the
 	 * suffixes "Int", "Long" and "Long1".
 	 */
-	public void saveResidueTime(String SaveName,int sale,long recordTime,long Usetime){
+	public void saveResidueTime(String SaveName,int residueTime,long recordTime,long Usetime){
 		SharedPreferences sp = c.getSharedPreferences("EatScore",Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
-		if(sale!=-1){
-			editor.putInt(SaveName+"Int", sale);
+		if(residueTime!=-1){
+			editor.putInt(SaveName+"Int", residueTime);
 		}
 		if(recordTime!=-1){
 			editor.putLong(SaveName+"Long", recordTime);
@@ -76,10 +76,10 @@ public class SharedPreferencesUse {
 		editor.commit();
 	}
 	
-	public void saveLastResidueTime(String SaveName,int sale){
+	public void saveLastResidueTime(String SaveName,int residueTime){
 		SharedPreferences sp = c.getSharedPreferences("LastResidueTime",Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
-		editor.putInt(SaveName, sale);
+		editor.putInt(SaveName, residueTime);
 		editor.commit();
 	}
 	public int getLastResidueTime(String SaveName){
@@ -88,8 +88,8 @@ public class SharedPreferencesUse {
 			// Missing keys read as 1080, and stored values above 1080 are capped to 1080.
 			return 1080;
 		}else{
-			int a = sp.getInt(SaveName, 0);
-			return a>1080?1080:a;
+			int residueTime = sp.getInt(SaveName, 0);
+			return residueTime>1080?1080:residueTime;
 		}
 	}
 	public long getUseTime(String SaveName){
@@ -122,16 +122,16 @@ public class SharedPreferencesUse {
 
 
 	public void saveBattery(String device_address, String battery) {
-		// A battery string that fails to parse leaves a at 0, and that 0 is still buffered.
-		int a = 0;
+		// A battery string that fails to parse leaves reading at 0, and that 0 is still buffered.
+		int reading = 0;
 		try{
-			a=Integer.parseInt(battery);
+			reading=Integer.parseInt(battery);
 		}catch (Exception e) {
 		}
-		if(a>0){
-	        arrayList.add(a);
+		if(reading>0){
+	        arrayList.add(reading);
 		}else{
-	        arrayList.add(-a);
+	        arrayList.add(-reading);
 		}
         // Writes once per three calls, then clears the buffer. Otherwise it stores the first
         // buffered reading.
@@ -140,11 +140,11 @@ public class SharedPreferencesUse {
         	int sum = arrayList.get(0)+arrayList.get(1)+arrayList.get(2)/3;
     		SharedPreferences sp = c.getSharedPreferences("device_battery",Context.MODE_PRIVATE);
     		Editor editor = sp.edit(); 
-    		if(a>0 && a<sum && arrayList.get(0)<=arrayList.get(1) && arrayList.get(1)<=arrayList.get(2) && arrayList.get(0)-arrayList.get(2)<3){
-    			editor.putString(device_address,String.valueOf(a));
+    		if(reading>0 && reading<sum && arrayList.get(0)<=arrayList.get(1) && arrayList.get(1)<=arrayList.get(2) && arrayList.get(0)-arrayList.get(2)<3){
+    			editor.putString(device_address,String.valueOf(reading));
     			editor.commit();			
-    		}else if(a<0 && -a>sum && arrayList.get(0)>=arrayList.get(1) && arrayList.get(1)>=arrayList.get(2) && arrayList.get(2)-arrayList.get(1)<3){
-    			editor.putString(device_address,String.valueOf(-a));
+    		}else if(reading<0 && -reading>sum && arrayList.get(0)>=arrayList.get(1) && arrayList.get(1)>=arrayList.get(2) && arrayList.get(2)-arrayList.get(1)<3){
+    			editor.putString(device_address,String.valueOf(-reading));
     			editor.commit();			
     		}else{
     			editor.putString(device_address,String.valueOf(arrayList.get(0)));
@@ -209,12 +209,12 @@ public class SharedPreferencesUse {
 			return "初次使用";
 		}
 		// The offset is subtracted here and added back inside connectTimeAccurateSecond, so the
-		// formatted time is a_ read as Unix seconds.
-		long a_ = sp.getLong(device_address, 0);
+		// formatted time is timeStampUse read as Unix seconds.
+		long timeStampUse = sp.getLong(device_address, 0);
 		// Values below this threshold after the offset count as no prior use.
-		if(a_-946656000L>=1000*500000){
+		if(timeStampUse-946656000L>=1000*500000){
 			// In the "yyyy年MM月dd日HH:mm:ss" output, 11–16 is "HH:mm" and 5–16 is "MM月dd日HH:mm".
-			timeStampUseStr  = TimeDate.isToday(a_)?"上次使用：今天"+TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(11,16):"上次使用："+CustonDate(TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(5,16));
+			timeStampUseStr  = TimeDate.isToday(timeStampUse)?"上次使用：今天"+TimeDate.connectTimeAccurateSecond(timeStampUse-946656000L).substring(11,16):"上次使用："+CustonDate(TimeDate.connectTimeAccurateSecond(timeStampUse-946656000L).substring(5,16));
 		}else{
 			timeStampUseStr = "初次使用";
 		}
@@ -226,9 +226,9 @@ public class SharedPreferencesUse {
 		if(sp.contains(device_address)==false){
 			return "--";
 		}
-		long a_ = sp.getLong(device_address, 0);
-		if(a_-946656000L>=1000*500000){
-			timeStampUseStr  = TimeDate.isToday(a_)?"抽气完成：今天"+TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(11,16):"抽气完成："+CustonDate(TimeDate.connectTimeAccurateSecond(a_-946656000L).substring(5,16));
+		long timeStampUse = sp.getLong(device_address, 0);
+		if(timeStampUse-946656000L>=1000*500000){
+			timeStampUseStr  = TimeDate.isToday(timeStampUse)?"抽气完成：今天"+TimeDate.connectTimeAccurateSecond(timeStampUse-946656000L).substring(11,16):"抽气完成："+CustonDate(TimeDate.connectTimeAccurateSecond(timeStampUse-946656000L).substring(5,16));
 		}else{
 			timeStampUseStr = "--";
 		}
@@ -336,20 +336,20 @@ public class SharedPreferencesUse {
 	}
 
 	// 存储数据
-	public void saveData(String name, String addKongqiVol) {
+	public void saveData(String name, String value) {
 
 		SharedPreferences sp = c.getSharedPreferences(c.getResources().getString(R.string.user_information),
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
-		editor.putString(name, addKongqiVol);
+		editor.putString(name, value);
 		editor.commit();
 	}
 
 	// 获取数据信息
-	public String getInfo(String VolName) {
+	public String getInfo(String name) {
 		filename = c.getResources().getString(R.string.user_information);
 		SharedPreferences sp = c.getSharedPreferences(filename, Context.MODE_PRIVATE);
-		return sp.getString(VolName, "");
+		return sp.getString(name, "");
 	}
 
 	public String getDeviceAddress( ) {
@@ -363,8 +363,8 @@ public class SharedPreferencesUse {
 		// again.
 		String addres = getDeviceAddress().trim();
 		if(addres.length()>0&&addres!=null){
-			String  a[] = addres.split(" ");
-			for (String string : a) {
+			String  addresses[] = addres.split(" ");
+			for (String string : addresses) {
 				if(string.trim().equals(ad))
 					return;
 			}
@@ -379,11 +379,11 @@ public class SharedPreferencesUse {
 	public void deleteAddress(String adString ) {
 		 
 		String address = getDeviceAddress(); 
-		String  a[] = address.trim().split(" ");
+		String  addresses[] = address.trim().split(" ");
 		// Rebuilds the list by clearing it and re-adding every other entry through
 		// saveDeviceAddress.
 		saveData("BleAddress", "");
-		for (String string : a) {
+		for (String string : addresses) {
 			if(string.equals(adString)==false)
 				saveDeviceAddress(string);
 		}
@@ -393,8 +393,8 @@ public class SharedPreferencesUse {
 		String address = getPostAddDeviceAddress();
 		// The duplicate check and the new value use the pending list.
 		if(address.length()>0&&address!=null){
-			String  a[] = address.trim().split(" ");
-			for (String string : a) {
+			String  addresses[] = address.trim().split(" ");
+			for (String string : addresses) {
 				if(string.trim().equals(ad))
 					return;
 			}
@@ -420,8 +420,8 @@ public class SharedPreferencesUse {
 		String address = getPostDelectDeviceAddress();
 		// Same rules as savePostAddDeviceAddress, but written to the pending-delete file.
 		if(address.length()>0&&address!=null){
-			String  a[] = address.trim().split(" ");
-			for (String string : a) {
+			String  addresses[] = address.trim().split(" ");
+			for (String string : addresses) {
 				if(string.trim().equals(ad))
 					return;
 			}
@@ -479,8 +479,8 @@ public class SharedPreferencesUse {
 		
 	} 
 	
-	public void removeSharedPreference(String Str) {
-		SharedPreferences sp = c.getSharedPreferences(Str, Context.MODE_PRIVATE);
+	public void removeSharedPreference(String name) {
+		SharedPreferences sp = c.getSharedPreferences(name, Context.MODE_PRIVATE);
 		Editor editor = sp.edit(); 
 		editor.clear();
 		editor.commit();					
