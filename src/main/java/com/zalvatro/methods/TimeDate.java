@@ -20,9 +20,9 @@ public class TimeDate {
 	@SuppressLint("SimpleDateFormat")
 	public static String connectTimeAccurateSecond(long time) {
          SimpleDateFormat formats = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
-         Long ad = time+946656000L;
-         final Long a = new Long(ad*1000);
-         return formats.format(a);
+         Long unixSeconds = time+946656000L;
+         final Long millis = new Long(unixSeconds*1000);
+         return formats.format(millis);
 	}
 	// Produces the reduced-second form that connectTimeAccurateSecond expects, truncated to int.
 	public static int calibrationTimeStamp(){
