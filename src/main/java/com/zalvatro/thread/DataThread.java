@@ -18,11 +18,11 @@ public class DataThread extends Thread {
 	 */
 	public boolean getIntnetState(){
 		IntnetState intentSate = IntnetState.getInstance();
-		boolean exit;
+		boolean connected;
 		int netyType =intentSate.getConnectedType(context); 
-		if(netyType!=-1)exit = true;
-		else exit = false;
-		return exit;
+		if(netyType!=-1)connected = true;
+		else connected = false;
+		return connected;
 	}
 	
 	
