@@ -35,7 +35,7 @@ public class PostAccelerationThread extends DataThread {
 	private String api_sig,api_sigMD5 = null,postReturn = null;
 	private URL url;
 	private Map<String,String> paramMap;
-	private boolean exitThread = true;
+	private boolean canUpload = true;
 	/**
 	 * Static, so every instance shares it. Each pass of run() sets it to 500 or 5000.
 	 */
@@ -57,14 +57,14 @@ public class PostAccelerationThread extends DataThread {
 			 // With an empty table or no network the batch is skipped and the thread polls every
 			 // 5000 ms. Otherwise it waits 500 ms between rows and between batches.
 			 if(cursor.getCount()==0||!getIntnetState()){
-				 exitThread = false;
+				 canUpload = false;
 				 SLEEP_TIME = 5000;
 				 Log.w(TAG, "数据库没有加速度数据或者未连接网络");
 			 }else {
-				 exitThread  = true;
+				 canUpload  = true;
 				 SLEEP_TIME = 500;
 			 }
-			while(exitThread&&cursor.moveToNext()){
+			while(canUpload&&cursor.moveToNext()){
 			 id = cursor.getInt(cursor.getColumnIndex(BaseName.ID));
 			 timeStamp = cursor.getString(cursor.getColumnIndex(BaseName.TIME_STAMP));
 			 acc_x  = cursor.getString(cursor.getColumnIndex(BaseName.ACC_X));

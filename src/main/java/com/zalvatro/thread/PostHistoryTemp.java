@@ -39,7 +39,7 @@ public class PostHistoryTemp extends DataThread {
 	private String api_sig, api_sigMD5, call_id;
 	private String postReturn = null;
 	private JSONObject obj;
-	private boolean exitThread = true;
+	private boolean canUpload = true;
 	
 	private Map<String, String> paramMap;
 	
@@ -66,13 +66,13 @@ public class PostHistoryTemp extends DataThread {
 			// skipped and the next poll waits 5000 ms.
 			if (cursor.getCount() != 0 && getIntnetState()) {
 				SLEEP_TIME = 500;
-				exitThread = true;
+				canUpload = true;
 			} else {
 				SLEEP_TIME = 5000;
-				exitThread = false;
+				canUpload = false;
 			}
 
-			while (exitThread && cursor.moveToNext()) {
+			while (canUpload && cursor.moveToNext()) {
 				id = cursor.getInt(cursor.getColumnIndex("ID"));
 				call_id = PostStandardData.instance(context).callId();
 

@@ -37,7 +37,7 @@ public class PostPalstanceThread extends DataThread {
 	private String userId = null;
 	private String postReturn = null;
 	private int id;
-	private boolean exitThread = true;
+	private boolean canUpload = true;
 
 	private Map<String, String> paramMap;
 	
@@ -61,14 +61,14 @@ public class PostPalstanceThread extends DataThread {
 			// next poll is 5000 ms later.
 			if (cursor.getCount() != 0 && getIntnetState()) {
 				SLEEP_TIME = 500;
-				exitThread = true;
+				canUpload = true;
 			} else {
-				exitThread = false;
+				canUpload = false;
 				SLEEP_TIME = 5000;
 				Log.w(TAG, "数据库没有角速度数据或者未连接网络");
 			}
 
-			while (exitThread && cursor.moveToNext()) {
+			while (canUpload && cursor.moveToNext()) {
 				id = cursor.getInt(cursor.getColumnIndex("ID"));
 				timeStamp = cursor.getString(cursor.getColumnIndex("the_time"));
 				pal_x = cursor.getString(cursor.getColumnIndex("palstance_x"));

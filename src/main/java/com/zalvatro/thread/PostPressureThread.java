@@ -37,7 +37,7 @@ public class PostPressureThread extends DataThread {
 	private String postReturn = null;
 	private int id;
 	private String userId = null;
-	private boolean exitThread = true;
+	private boolean canUpload = true;
 
 	private Map<String, String> paramMap;
 	
@@ -59,14 +59,14 @@ public class PostPressureThread extends DataThread {
 			// the next poll waits 5000 ms.
 			if (cursor.getCount() != 0 && getIntnetState()) {
 				SLEEP_TIME=500;
-				exitThread = true;
+				canUpload = true;
 			} else {
-				exitThread = false;
+				canUpload = false;
 				SLEEP_TIME=5000;
 				Log.w(TAG, "数据库没有压强数据或者未连接网络");
 			}
 
-			while (exitThread && cursor.moveToNext()) {
+			while (canUpload && cursor.moveToNext()) {
 				// A fresh call_id for each row. It goes into both the signature and the body.
 				call_id = PostStandardData.instance(context).callId();
 				id = cursor.getInt(cursor.getColumnIndex("ID"));

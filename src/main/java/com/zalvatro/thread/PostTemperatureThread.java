@@ -36,7 +36,7 @@ public class PostTemperatureThread extends DataThread {
 	private String api_sig, api_sigMD5, call_id;
 	private String postReturn = null;
 	private int id;
-	private boolean exitThread = true;
+	private boolean canUpload = true;
 
 	private Map<String, String> paramMap;
 
@@ -59,14 +59,14 @@ public class PostTemperatureThread extends DataThread {
 			// the next poll waits 5000 ms.
 			if (cursor.getCount() != 0 && getIntnetState()) {
 				SLEEP_TIME = 500;
-				exitThread = true;
+				canUpload = true;
 			} else {
 				SLEEP_TIME = 5000;
-				exitThread = false;
+				canUpload = false;
 				Log.w(TAG, "数据库没有温度数据或者未连接网络");
 			}
 
-			while (exitThread && cursor.moveToNext()) {
+			while (canUpload && cursor.moveToNext()) {
 				id = cursor.getInt(cursor.getColumnIndex("ID"));
 				// A new call_id per row, included in both the signature and the body.
 				call_id = PostStandardData.instance(context).callId();
