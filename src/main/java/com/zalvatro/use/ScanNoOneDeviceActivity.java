@@ -82,7 +82,7 @@ public class ScanNoOneDeviceActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.scan_none_device_button_try_again:
-				setResult(22);// 重新搜索
+				setResult(ScanDeviceActivity.SCAN_TRY_AGAIN);// 重新搜索
 				finish();
 				break;
 			case R.id.scan_none_deivce_text_help:
@@ -94,7 +94,7 @@ public class ScanNoOneDeviceActivity extends Activity {
 			case R.id.scan_none_deivce_text_cancel:
 				// Cancel must use a code distinct from 22 and 20 so the caller can tell the three
 				// exits apart.
-				setResult(21);
+				setResult(ScanDeviceActivity.SCAN_CANCEL);
 				finish();
 				break;
 			default:
@@ -108,7 +108,7 @@ public class ScanNoOneDeviceActivity extends Activity {
 		// Only the first press of a held back key sets result 20; repeated key events fall through
 		// to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			setResult(20);
+			setResult(ScanDeviceActivity.SCAN_FINISH);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -74,11 +74,11 @@ public class ScanSomeDeviceActivity extends Activity {
 			case R.id.scan_some_device_button_try_again:
 				// Code 22 is the signal for the caller to search again; cancel uses 21 so the two
 				// can be told apart.
-				setResult(22);// 重新搜索
+				setResult(ScanDeviceActivity.SCAN_TRY_AGAIN);// 重新搜索
 				finish();
 				break;
 			case R.id.scan_some_deivce_text_cancel:
-				setResult(21);
+				setResult(ScanDeviceActivity.SCAN_CANCEL);
 				finish();
 				break;
 			default:
@@ -92,7 +92,7 @@ public class ScanSomeDeviceActivity extends Activity {
 		// Only the first press of a held back key reports 20; later repeats are left to the
 		// default handler.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			setResult(20);
+			setResult(ScanDeviceActivity.SCAN_FINISH);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
