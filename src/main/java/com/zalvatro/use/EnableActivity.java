@@ -1,6 +1,7 @@
 package com.zalvatro.use;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -47,7 +48,7 @@ public class EnableActivity extends Activity {
 			public void run() {
 				/* 判断是否为第一次开启应用 */
 				SharedPreferences preferences = getSharedPreferences(
-						"first_enable", 0);
+						"first_enable", Context.MODE_PRIVATE);
 				// Only the presence of "first1" matters and its stored value is never read, so
 				// clearing the "first_enable" preferences shows the guide again.
 				if (!preferences.contains("first1")) {
