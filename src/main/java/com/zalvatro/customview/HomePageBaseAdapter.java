@@ -13,6 +13,7 @@ import com.zalvatro.R;
 import com.zalvatro.methods.DeviceInfo;
 import com.zalvatro.methods.SharedPreferencesUse;
 import com.zalvatro.methods.TextTypeFace;
+import com.zalvatro.service.BluetoothLeService;
 
 import java.util.ArrayList;
 
@@ -97,19 +98,19 @@ public class HomePageBaseAdapter extends BaseAdapter {
 		// The stored state code maps to a label. 0, -12, -15 and unknown codes mean to be used,
 		// -13 means air exhaust, -14 and -10 mean fresh, and -11 means vacuum.
 		switch (shareUse.getUseState(deviceAddressList.get(position))){
-		case 0:
-		case -12:
-		case -15:
+		case BluetoothLeService.USE_STATE_THE_FACTORY:
+		case BluetoothLeService.USE_STATE_OUTGASSING:
+		case BluetoothLeService.USE_STATE_NON:
 			viewHolderDevice.tv_use_state.setText(resources.getString(R.string.device_use_state_to_be_used));
 			break;
-		case -13:
+		case BluetoothLeService.USE_STATE_PUMPING:
 			viewHolderDevice.tv_use_state.setText(resources.getString(R.string.device_use_state_air_exhaust));
 			break;
-		case -14:
-		case -10:
+		case BluetoothLeService.USE_STATE_FRESH:
+		case BluetoothLeService.USE_STATE_CHANGE_FRESH:
 			viewHolderDevice.tv_use_state.setText(resources.getString(R.string.device_use_state_fresh));
 			break;
-		case -11:
+		case BluetoothLeService.USE_STATE_EMPTY:
 			viewHolderDevice.tv_use_state.setText("真空中");
 			break;
 		default:
