@@ -53,8 +53,8 @@ public class HomePageBaseAdapter extends BaseAdapter {
 	 * This and setDeviceAddressList are set separately, so callers must keep the count and the
 	 * list in step.
 	 */
-	public void setListSize(int deviceLista) {
-		deviceSize = deviceLista;
+	public void setListSize(int listSize) {
+		deviceSize = listSize;
 	}
 
 	public void setDeviceAddressList(ArrayList<String> deviceAddressList) {
