@@ -16,16 +16,16 @@ public class PopupWindowLoadding {
 	public AnimationDrawable animationDrawable;
 
 	/**
-	 * The popup is shown at once. id is its content and must hold the loading ImageView with an
-	 * AnimationDrawable, and view1 only anchors the window.
+	 * The popup is shown at once. contentView is its content and must hold the loading ImageView with an
+	 * AnimationDrawable, and anchor only anchors the window.
 	 */
-	public PopupWindowLoadding(View id, View view1) {
+	public PopupWindowLoadding(View contentView, View anchor) {
 		if (popupWindow == null) {
-			popupWindow = new PopupWindow(id, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		popupWindow.setAnimationStyle(R.style.Animation_alpha);
-		popupWindow.showAtLocation(view1, Gravity.TOP, 0, 0);
-		img_anim = (ImageView) id.findViewById(R.id.popupwindow_pragressbar_loadding);
+		popupWindow.showAtLocation(anchor, Gravity.TOP, 0, 0);
+		img_anim = (ImageView) contentView.findViewById(R.id.popupwindow_pragressbar_loadding);
 		animationDrawable = (AnimationDrawable) img_anim.getDrawable();
 		animationDrawable.start();
 
