@@ -47,7 +47,7 @@ public class VerificationSMSActivity extends Activity {
 	private static final int COUNT_TIME = 30;
 	private static final int A_SECOND_TIME = 1000;
 	private Handler mHandler;
-	private CharSequence cs_phone_numnner = null;
+	private CharSequence cs_verification = null;
 	private PostUserInfoThread postThread;
 	private SharedPreferencesUse shareUse;
 	public static final int USER_REG = 2;
@@ -206,7 +206,7 @@ public class VerificationSMSActivity extends Activity {
 					int count) {
 				// onTextChanged always runs before afterTextChanged, so this is set before
 				// on_Edit_Change reads it.
-				cs_phone_numnner = s;
+				cs_verification = s;
 			}
 
 			@Override
@@ -221,7 +221,7 @@ public class VerificationSMSActivity extends Activity {
 			}
 
 			private void on_Edit_Change() {
-				if (cs_phone_numnner.length() > 0) {
+				if (cs_verification.length() > 0) {
 					btn_next.setClickable(true);
 					btn_next.setTextColor(getResources().getColor(R.color.white));
 					btn_next.setBackground(getResources().getDrawable(
