@@ -42,7 +42,7 @@ public class VerificationSMSActivity extends Activity {
 	private String checkcode = null;
 	private Typeface typeFace;
 	private String activity, phoneNumber;
-	private int count = 30;
+	private int count = COUNT_TIME;
 	private DialogView dialog;
 	private static final int COUNT_TIME = 30;
 	private static final int A_SECOND_TIME = 1000;
