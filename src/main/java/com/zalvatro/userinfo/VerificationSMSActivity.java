@@ -240,11 +240,11 @@ public class VerificationSMSActivity extends Activity {
 	 * startForActivity 下一步页面的跳转
 	 * 
 	 */
-	public void forResultActivity(Class<?> cls, String TAG, int requstCode) {
+	public void forResultActivity(Class<?> cls, String callerTag, int requstCode) {
 		// Passes the same extra keys that initView reads, so the next screen gets the caller tag
 		// and number.
 		Intent intent = new Intent(this, cls);
-		intent.putExtra("Activity", TAG);
+		intent.putExtra("Activity", callerTag);
 		intent.putExtra("phone_number", phoneNumber);
 		startActivityForResult(intent, requstCode);
 	}
