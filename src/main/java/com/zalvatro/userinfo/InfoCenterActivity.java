@@ -241,10 +241,8 @@ public class InfoCenterActivity extends Activity {
 		tv_set_nickname = (TextView) findViewById(R.id.info_center_set_nickname);
 		btn_login_out = (Button) findViewById(R.id.info_center_login_out_button);
 		iv_head_image = (ImageView) findViewById(R.id.info_center_head_image);
-		// These two fields hold the views of each other's ids. CheckListener routes clicks by view
-		// id, so the id decides what opens, not the field name.
-		linear_modify_pwd = (LinearLayout) findViewById(R.id.info_center_linear_change_number);
-		linear_change_number = (LinearLayout) findViewById(R.id.info_center_linear_modify_password);
+		linear_change_number = (LinearLayout) findViewById(R.id.info_center_linear_change_number);
+		linear_modify_pwd = (LinearLayout) findViewById(R.id.info_center_linear_modify_password);
 		linear_nickname = (LinearLayout) findViewById(R.id.info_center_linear_nickname);
 		listener = new CheckListener();
 		tv_back.setOnClickListener(listener);
