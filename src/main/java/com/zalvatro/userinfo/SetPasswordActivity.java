@@ -47,7 +47,7 @@ public class SetPasswordActivity extends Activity{
 	private String phoneNumber;
 	private String newpassword;
 	private String oldpassword;
-	private String Activity;
+	private String activity;
 	private boolean isShow = true;
 	private Button btn_complete;
 	private TextView tv_title;
@@ -152,16 +152,16 @@ public class SetPasswordActivity extends Activity{
 	};
 	
 	private void resetSuccess() {
-		if(Activity.equals(UserRegActivity.TAG)){
+		if(activity.equals(UserRegActivity.TAG)){
 			postThread.setPassword(newpassword);
 			postThread.setPhoneNumber(phoneNumber);
 			postThread.login();
-		}else if(Activity.equals(CheckPasswordActivity.TAG)){
+		}else if(activity.equals(CheckPasswordActivity.TAG)){
 			popupoWindow.closeLoadding();
 			CustomToast.ShowBottom(SetPasswordActivity.this, "重置密码成功");
 			shareUse.saveData("password", newpassword);
 			finish();
-		}else if(Activity.equals(ForgetPasswordActivity.TAG)){
+		}else if(activity.equals(ForgetPasswordActivity.TAG)){
 			postThread.setPassword(newpassword);
 			postThread.setPhoneNumber(phoneNumber);
 			postThread.login();
@@ -175,11 +175,11 @@ public class SetPasswordActivity extends Activity{
 	}
 	
 	private void intentInfo(){
-		Activity = getIntent().getStringExtra("Activity");
-		if(Activity.equals(UserRegActivity.TAG)){
+		activity = getIntent().getStringExtra("Activity");
+		if(activity.equals(UserRegActivity.TAG)){
 			phoneNumber = getIntent().getStringExtra("phone_number");
 			tv_title.setText(getResources().getString(R.string.set_password));
-		}else if(Activity.equals(CheckPasswordActivity.TAG)||Activity.equals(ForgetPasswordActivity.TAG)){
+		}else if(activity.equals(CheckPasswordActivity.TAG)||activity.equals(ForgetPasswordActivity.TAG)){
 			oldpassword = shareUse.getInfo("password");
 			phoneNumber = shareUse.getInfo("phone_number");
 		}
@@ -262,9 +262,9 @@ public class SetPasswordActivity extends Activity{
 				openLoadding(btn_complete);
 				postThread.setPhoneNumber(phoneNumber);
 				postThread.setPassword(newpassword);
-				if(Activity.equals(UserRegActivity.TAG)){
+				if(activity.equals(UserRegActivity.TAG)){
 					postThread.setOldPassword(shareUse.getInfo("password"));//注册时的随机初始密码
-				}else if(Activity.equals(ForgetPasswordActivity.TAG) || Activity.equals(CheckPasswordActivity.TAG)){
+				}else if(activity.equals(ForgetPasswordActivity.TAG) || activity.equals(CheckPasswordActivity.TAG)){
 					postThread.setOldPassword(oldpassword);
 				}
 				postThread.modifyPassword();
