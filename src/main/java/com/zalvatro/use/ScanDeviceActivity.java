@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -209,7 +210,7 @@ public class ScanDeviceActivity extends Activity {
 	 */
 	private void stopRun() {
 		if (mBluetoothLeService != null) {
-			if (mBluetoothLeService.getBluetoothConntectState() == 2) {
+			if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 				// Setting -2 makes connectAgain ignore the disconnect that follows, because it
 				// only acts while connectState is -1.
 				connectState = -2;
@@ -225,7 +226,7 @@ public class ScanDeviceActivity extends Activity {
 	private void connectAgain(int connectState_sta) {
 		// Only a state-0 report reconnects, and only once per 2000 ms window. connectState stays 0
 		// until the delayed task resets it to -1 and retries if the state is still 0.
-		if (connectState_sta == 0) {
+		if (connectState_sta == BluetoothProfile.STATE_DISCONNECTED) {
 			if (connectState == -1) {
 				connectState = connectState_sta;
 				if (mBluetoothLeService != null) {
@@ -238,7 +239,7 @@ public class ScanDeviceActivity extends Activity {
 					public void run() {
 						connectState = -1;
 						if (mBluetoothLeService != null) {
-							if (mBluetoothLeService.getBluetoothConntectState() == 0) {
+							if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_DISCONNECTED) {
 								mBluetoothLeService.connect(matchAddress);
 							}
 						}
@@ -362,7 +363,7 @@ public class ScanDeviceActivity extends Activity {
 											public void run() {
 												if (mBluetoothLeService != null) {
 													if (mBluetoothLeService
-															.getBluetoothConntectState() != 2) {
+															.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
 														mBluetoothLeService
 																.close();
 														finish();
