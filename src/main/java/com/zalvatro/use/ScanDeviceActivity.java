@@ -547,12 +547,12 @@ public class ScanDeviceActivity extends Activity {
 					int use_state = bundle.getInt("DEVICE_USE_STATE");
 					Log.i(TAG, "广播接收配对状态" + use_state);
 					switch (use_state) {
-					case -15:
-					case -14:
-					case -13:
-					case -12:
-					case -11:
-					case 0:
+					case BluetoothLeService.USE_STATE_NON:
+					case BluetoothLeService.USE_STATE_FRESH:
+					case BluetoothLeService.USE_STATE_PUMPING:
+					case BluetoothLeService.USE_STATE_OUTGASSING:
+					case BluetoothLeService.USE_STATE_EMPTY:
+					case BluetoothLeService.USE_STATE_THE_FACTORY:
 						// isOk makes the save-and-finish path run once, even when several
 						// use-state broadcasts arrive.
 						if (isOk == false) {
@@ -584,10 +584,10 @@ public class ScanDeviceActivity extends Activity {
 							}
 						}
 						break;
-					case 100:
-					case 101:
-					case 102:
-					case 103:
+					case BluetoothLeService.NOT_PAIR:
+					case BluetoothLeService.PAIR_FAILURE:
+					case BluetoothLeService.BIND_FAILURE:
+					case BluetoothLeService.NO_RESPONSE:
 						// mark lets the confirmation screen open only once.
 						if (mark != false) {
 							intentActivity(ConfirmationDeviceActivity.class,
