@@ -511,10 +511,9 @@ public class ScanDeviceActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String TAG_udddd = BluetoothAdapter.EXTRA_STATE;
 
 			// A missing extra yields -1, which matches no case.
-			int blueState = intent.getIntExtra(TAG_udddd, -1);
+			int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 			switch (blueState) {
 			case BluetoothAdapter.STATE_TURNING_ON:
 				break;
