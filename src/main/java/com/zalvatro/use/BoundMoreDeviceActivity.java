@@ -344,14 +344,14 @@ public class BoundMoreDeviceActivity extends Activity {
                     // any address triggers one reconnect to that address.
                     if (addressSelect == null) {
                         if (mBluetoothAdapter.isEnabled()) {
-                            if (extras.getInt("DEVICE_CONNECT_STATE") == 0) {
+                            if (extras.getInt("DEVICE_CONNECT_STATE") == BluetoothProfile.STATE_DISCONNECTED) {
                                 connectAgain(extras.getString("DEVICE_ADDRESS"));
                             }
                         }
                     } else if (!extras.getString("DEVICE_ADDRESS").equals(addressSelect)) {
                         if (mBluetoothAdapter.isEnabled()) {
                             // another device disconnected: nothing is done
-                            if (extras.getInt("DEVICE_CONNECT_STATE") == 0) {
+                            if (extras.getInt("DEVICE_CONNECT_STATE") == BluetoothProfile.STATE_DISCONNECTED) {
                             }
                         }
                     }
