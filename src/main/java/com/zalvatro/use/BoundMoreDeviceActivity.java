@@ -493,24 +493,24 @@ public class BoundMoreDeviceActivity extends Activity {
             // screen: 0, -12 and -15 go to the unused screen, and -10 and -14 go to the fresh
             // screen.
             switch (shareUse.getUseState(address)) {
-                case 0://等待激活
-                case -12://一直亮
-                case -15://故障码不正常
+                case BluetoothLeService.USE_STATE_THE_FACTORY://等待激活
+                case BluetoothLeService.USE_STATE_OUTGASSING://一直亮
+                case BluetoothLeService.USE_STATE_NON://故障码不正常
                     intentOneDevcie.setClass(
                             BoundMoreDeviceActivity.this, StateUnusedDeviceActivity.class);
                     break;
-                case -11://空仓
+                case BluetoothLeService.USE_STATE_EMPTY://空仓
                     intentOneDevcie.setClass(
                             BoundMoreDeviceActivity.this,
                             StateEmptyVacuumActivity.class);
                     break;
-                case -10://鲜了
-                case -14://鲜了
+                case BluetoothLeService.USE_STATE_CHANGE_FRESH://鲜了
+                case BluetoothLeService.USE_STATE_FRESH://鲜了
                     intentOneDevcie.setClass(
                             BoundMoreDeviceActivity.this,
                             StateLunchBoxIsFreshActivity.class);
                     break;
-                case -13://排气
+                case BluetoothLeService.USE_STATE_PUMPING://排气
                     intentOneDevcie.setClass(
                             BoundMoreDeviceActivity.this,
                             StateDeviceAirExhaustActivity.class);
