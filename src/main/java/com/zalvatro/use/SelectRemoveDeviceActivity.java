@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -316,7 +317,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
     			&& mBluetoothLeService.getDeviceAddressConnectting().equals(deviceAddress)){
     		
     		//2 = 已连接
-    		if(mBluetoothLeService.getBluetoothConntectState() != 2){
+    		if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED){
     			//连接这个地址
         		count2 = 0;
         		mHandler.postDelayed(runnableConnected, 10);	
@@ -327,7 +328,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
     		}
     		
     	}else{
-    		if(mBluetoothLeService.getBluetoothConntectState() != 2){
+    		if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED){
     			//连接这个地址
         		count2 = 0;
         		mHandler.postDelayed(runnableConnected, 10);	
@@ -349,7 +350,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
  			if (!runWait()) {
  				mHandler.removeCallbacks(this);
  				return;
- 			}else if(mBluetoothLeService.getBluetoothConntectState() != 2 && count2 < 3){
+ 			}else if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED && count2 < 3){
  				count2++;
  				mBluetoothLeService.connect(deviceAddress);
  				mHandler.postDelayed(this, 2000);
@@ -357,7 +358,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
  				Log.i(TAG, "正在连接");
  			}else{
  				// Still not connected after the third attempt: failure.
- 				if(mBluetoothLeService.getBluetoothConntectState() != 2){
+ 				if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED){
  					dilaog.dismissHintDilaog();
  					dilaog.simpleHint("连接该设备失败，请重试！");
  					dismissDialog();
@@ -379,7 +380,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
  			if (!runWait()) {
  				mHandler.removeCallbacks(this);
  				return;
- 			}else if(mBluetoothLeService.getBluetoothConntectState() == 2){//2 = 已连接，先断开
+ 			}else if(mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED){//2 = 已连接，先断开
 
  				mBluetoothLeService.disconnect();
  				mHandler.postDelayed(this, 200);
