@@ -82,8 +82,8 @@ public class SelectRemoveDeviceActivity  extends Activity{
 	
 	}
 
-	int count1 = 0;//写数据失败，就在写一次
-	int count2 = 0;//连接失败，就在连接一次
+	int countTryWrite = 0;//写数据失败，就在写一次
+	int countTryConnect = 0;//连接失败，就在连接一次
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -319,18 +319,18 @@ public class SelectRemoveDeviceActivity  extends Activity{
     		//2 = 已连接
     		if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED){
     			//连接这个地址
-        		count2 = 0;
+        		countTryConnect = 0;
         		mHandler.postDelayed(runnableConnected, 10);	
     		}else{
     			//发送写数据是否成功
-    			count1= 0 ;
+    			countTryWrite= 0 ;
         		mHandler.postDelayed(runnableWrite, 10);
     		}
     		
     	}else{
     		if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED){
     			//连接这个地址
-        		count2 = 0;
+        		countTryConnect = 0;
         		mHandler.postDelayed(runnableConnected, 10);	
     		}else{
     			mHandler.postDelayed(runnableDisconnected, 10);  	
@@ -350,8 +350,8 @@ public class SelectRemoveDeviceActivity  extends Activity{
  			if (!runWait()) {
  				mHandler.removeCallbacks(this);
  				return;
- 			}else if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED && count2 < 3){
- 				count2++;
+ 			}else if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED && countTryConnect < 3){
+ 				countTryConnect++;
  				mBluetoothLeService.connect(deviceAddress);
  				mHandler.postDelayed(this, 2000);
 
@@ -363,7 +363,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
  					dilaog.simpleHint("连接该设备失败，请重试！");
  					dismissDialog();
  				}else{
- 					count1= 0 ;
+ 					countTryWrite= 0 ;
  					// The 500 ms pause gives the new connection time before the first write.
  					mHandler.postDelayed(runnableWrite, 500);
  				}
@@ -387,7 +387,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
 
  				Log.i(TAG, "正在断开连接");
  			}else{
- 				count2= 0 ;
+ 				countTryConnect= 0 ;
  		
  				mHandler.postDelayed(runnableConnected, 1000);
  			}
@@ -406,12 +406,12 @@ public class SelectRemoveDeviceActivity  extends Activity{
  				return;
  			}
  			//发送写入数据
- 			else if(count1<=3 && !mBluetoothLeService.writeGattCharacteristic5(resetByte)){
+ 			else if(countTryWrite<=3 && !mBluetoothLeService.writeGattCharacteristic5(resetByte)){
  				mHandler.postDelayed(this, 1000);
- 				count1++;
+ 				countTryWrite++;
  				Log.i(TAG, "写数据失败了");
  			}else{
- 				if(count1 > 3){
+ 				if(countTryWrite > 3){
  					dilaog.dismissHintDilaog();
  					dilaog.simpleHint("恢复出厂设置失败，请重试！");
  					dismissDialog();
