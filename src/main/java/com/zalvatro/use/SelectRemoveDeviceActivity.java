@@ -498,7 +498,7 @@ public class SelectRemoveDeviceActivity  extends Activity{
 			// for its new position.
 			tv_device_name = (TextView) convertview.findViewById(R.id.view_text_device_name);
 			tv_device_name.setTypeface(typeFace);
-			tv_device_name.setText((String)deviceNameList.get(position));//设置显示的文本
+			tv_device_name.setText(deviceNameList.get(position));//设置显示的文本
 
 			return convertview;
 		}	
