@@ -2,6 +2,7 @@ package com.zalvatro.use;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class FindDeviceActivity extends Activity {
 				if (mBluetoothLeService.getDeviceAddressConnectting() != null
 						&& mBluetoothLeService.getDeviceAddressConnectting()
 								.equals(deviceAddressList.get(0))
-						&& mBluetoothLeService.getBluetoothConntectState() == 2) {
+						&& mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 
 					// Reached only when the service's current address equals this device and its
 					// state is 2. Only then is the box highlighted and clickable.
@@ -147,7 +148,7 @@ public class FindDeviceActivity extends Activity {
 												.equals(deviceAddressList
 														.get(0))
 										&& mBluetoothLeService
-												.getBluetoothConntectState() == 2) {
+												.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 
 									Log.i(TAG, "写查找设备的信息");
 									mBluetoothLeService
@@ -196,8 +197,8 @@ public class FindDeviceActivity extends Activity {
 		/* 断开连接 */
 		if (mBluetoothLeService != null) {
 			/* 判断蓝牙连接状态（2 已连接，1 连接中） */
-			if (mBluetoothLeService.getBluetoothConntectState() == 2
-					|| mBluetoothLeService.getBluetoothConntectState() == 1) {
+			if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED
+					|| mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTING) {
 				mBluetoothLeService.disconnect();
 			}
 		}
@@ -330,7 +331,7 @@ public class FindDeviceActivity extends Activity {
 			if (mBluetoothLeService.getDeviceAddressConnectting() != null
 					&& mBluetoothLeService.getDeviceAddressConnectting().equals(
 					deviceAddressList.get(position))
-					&& mBluetoothLeService.getBluetoothConntectState() == 2) {
+					&& mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 
 				v_brakground.setBackground(resources
 						.getDrawable(R.drawable.icon_box_button_connect));
@@ -356,7 +357,7 @@ public class FindDeviceActivity extends Activity {
 									.getDeviceAddressConnectting().equals(
 											deviceAddressList.get(position))
 							&& mBluetoothLeService
-									.getBluetoothConntectState() == 2) {
+									.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 
 						mBluetoothLeService.writeGattCharacteristic5(findByte);
 						Log.i(TAG, "写查找设备的信息");
