@@ -103,7 +103,7 @@ public class FindDeviceActivity extends Activity {
 						R.layout.view_find_device_grid_style, null);
 				tv_device_name = (TextView) convertView
 						.findViewById(R.id.view_find_device_text_name);
-				v_brakground = (View) convertView
+				v_brakground = convertView
 						.findViewById(R.id.view_find_device_background);
 				tv_devie_connect_state = (TextView) convertView
 						.findViewById(R.id.view_find_device_connect_state);
@@ -316,7 +316,7 @@ public class FindDeviceActivity extends Activity {
 			// cell, so after layout they point at the last cell bound.
 			tv_device_name = (TextView) convertView
 					.findViewById(R.id.view_find_device_text_name);
-			v_brakground = (View) convertView
+			v_brakground = convertView
 					.findViewById(R.id.view_find_device_background);
 			tv_devie_connect_state = (TextView) convertView
 					.findViewById(R.id.view_find_device_connect_state);
