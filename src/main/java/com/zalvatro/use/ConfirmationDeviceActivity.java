@@ -105,7 +105,7 @@ public class ConfirmationDeviceActivity extends Activity{
 		// give-up button.
 		if (requestCode == SET_DEVICE_NAME) {
 			// 设置设备昵称后的返回值 直接结束本页面
-			setResult(20);
+			setResult(ScanDeviceActivity.SCAN_FINISH);
 			finish();
 		}
 	}
@@ -132,7 +132,7 @@ public class ConfirmationDeviceActivity extends Activity{
 		if (deviceSize == 1) {
 			postDevcie.addBondDevice("智能饭盒", matchAddress);
 			shareUse.saveDeviceName(matchAddress, "智能饭盒");
-			setResult(20);
+			setResult(ScanDeviceActivity.SCAN_FINISH);
 			finish();
 		} else if (deviceSize > 1) {
 			shareUse.saveDeviceName(matchAddress, "智能饭盒" + deviceSize);
@@ -148,7 +148,7 @@ public class ConfirmationDeviceActivity extends Activity{
 	private Runnable waitRunnable = new Runnable() {
 		@Override
 		public void run() {
-			setResult(19);
+			setResult(ScanDeviceActivity.SCAN_OVER_TIME);
 			CustomToast.ShowBottom(ConfirmationDeviceActivity.this, "匹配超时，请重试");
 			finish();
 		}
@@ -170,7 +170,7 @@ public class ConfirmationDeviceActivity extends Activity{
 				if(!activity.equals(BoundMoreDeviceActivity.TAG)){
 					matchName();
 				}else{
-					ConfirmationDeviceActivity.this.setResult(20);
+					ConfirmationDeviceActivity.this.setResult(ScanDeviceActivity.SCAN_FINISH);
 					finish();
 				}
 			}
@@ -191,7 +191,7 @@ public class ConfirmationDeviceActivity extends Activity{
 		tv_give_up_bound.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(21);
+				setResult(ScanDeviceActivity.SCAN_CANCEL);
 				finish();
 			}
 		});
@@ -202,7 +202,7 @@ public class ConfirmationDeviceActivity extends Activity{
 		// Back returns 20, the same code as a match, not the 21 of the give-up button. The
 		// repeat-count check acts on the first press only.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-			setResult(20);
+			setResult(ScanDeviceActivity.SCAN_FINISH);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
