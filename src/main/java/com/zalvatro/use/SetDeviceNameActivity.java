@@ -131,7 +131,7 @@ public class SetDeviceNameActivity extends Activity {
 				
 				// The same result code is returned on save and on back, so the caller cannot tell
 				// by the code whether a name was set.
-				setResult(161);
+				setResult(ConfirmationDeviceActivity.SET_DEVICE_NAME);
 				finish();
 				
 			}
@@ -146,7 +146,7 @@ public class SetDeviceNameActivity extends Activity {
 		  // Only the first back press acts, so holding the key does not set the result repeatedly.
 		  if(keyCode == KeyEvent.KEYCODE_BACK
 				  &&event.getRepeatCount()==0){
-	      	setResult(161);
+	      	setResult(ConfirmationDeviceActivity.SET_DEVICE_NAME);
 			finish();
 		  }
 		  return super.onKeyDown(keyCode, event);
