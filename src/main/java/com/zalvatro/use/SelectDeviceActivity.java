@@ -77,7 +77,7 @@ public class SelectDeviceActivity extends Activity {
 		} else if (requestCode == SCAN_DEVICE) {
 			// Result 19 from ScanDeviceActivity keeps this screen open so another device type can
 			// be chosen. Every other code closes it.
-			if (resultCode != 19) {
+			if (resultCode != ScanDeviceActivity.SCAN_OVER_TIME) {
 				finish();// 来自ScanDeviceActivity，直接结束 SelectDeviceActivity
 			}
 			// resultCode==19,return
