@@ -3,6 +3,7 @@ package com.zalvatro.use;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class StateDeviceAirExhaustActivity extends Activity {
 		public void run() {
 			// Retries only while the service reports a state other than 2, at most 5 times, one
 			// second apart. The fifth attempt also shows the failure text in the same run.
-			if (mBluetoothLeService.getBluetoothConntectState() != 2) {
+			if (mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
 				if (countTryConnect < 5) {
 					if (debug) {
 						Log.i(TAG, "连接的单个设备的地址=" + deviceAddress);
@@ -224,12 +225,12 @@ public class StateDeviceAirExhaustActivity extends Activity {
 					mHandler.postDelayed(this, WAIT_DISCONNECT);
 				}
 			}
-			if (mBluetoothLeService.getBluetoothConntectState() == 2) {
+			if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
 				animationDrawable.start();
 			}
 			// Only a Bluetooth STATE_ON broadcast resets this count, so after 5 failed attempts no
 			// further retries start on their own. A box linked by then is no failure.
-			if (countTryConnect == 5 && mBluetoothLeService.getBluetoothConntectState() != 2) {
+			if (countTryConnect == 5 && mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
 				tv_not_normal.setText(resources
 						.getString(R.string.bluetooth_is_not_enable_or_devcie_disconnectd));
 				tv_not_normal.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class StateDeviceAirExhaustActivity extends Activity {
 	};
 
 	private void connectAgain(int connectStatus) {
-		if (connectStatus == 0) {
+		if (connectStatus == BluetoothProfile.STATE_DISCONNECTED) {
 			tv_not_normal.setText(resources
 					.getString(R.string.bluetooth_is_not_enable_or_devcie_disconnectd));
 			tv_not_normal.setVisibility(View.VISIBLE);
@@ -317,14 +318,14 @@ public class StateDeviceAirExhaustActivity extends Activity {
 					@Override
 					public void run() {
 						connectState = -1;
-						if (mBluetoothLeService.getBluetoothConntectState() != 2) {
+						if (mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
 							mBluetoothLeService.connect(deviceAddress);
 						}
 					}
 				}, 2000);
 			}
 			mHandler.removeCallbacks(runnableContent);
-		} else if (connectStatus == 2) {
+		} else if (connectStatus == BluetoothProfile.STATE_CONNECTED) {
 			animationDrawable.start();
 			if (errorState != 0) {
 				tv_not_normal.setVisibility(View.VISIBLE);
