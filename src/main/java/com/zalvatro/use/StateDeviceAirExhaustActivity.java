@@ -396,7 +396,7 @@ public class StateDeviceAirExhaustActivity extends Activity {
 		// call finish().
 		shareUse.saveUseState(deviceAddress, String.valueOf(useState));
 		switch (useState) {
-		case -15:
+		case BluetoothLeService.USE_STATE_NON:
 			mHandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -416,7 +416,7 @@ public class StateDeviceAirExhaustActivity extends Activity {
 			}, 100);
 			
 			break;
-		case -12:
+		case BluetoothLeService.USE_STATE_OUTGASSING:
 			mHandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -432,19 +432,19 @@ public class StateDeviceAirExhaustActivity extends Activity {
 			}, 100);
 			
 			break;
-		case -14:
+		case BluetoothLeService.USE_STATE_FRESH:
 			IntentMethod.exeIntentOneParam(this,
 					StateLunchBoxIsFreshActivity.class,
 					"BleAddress", deviceAddress);
 			finish();
 			break;
-		case -11:
+		case BluetoothLeService.USE_STATE_EMPTY:
 			IntentMethod.exeIntentOneParam(this,
 					StateEmptyVacuumActivity.class, "BleAddress",
 					deviceAddress);
 			finish();
 			break;
-		case 0:
+		case BluetoothLeService.USE_STATE_THE_FACTORY:
 			mHandler.postDelayed(new Runnable() {
 				
 				@Override
