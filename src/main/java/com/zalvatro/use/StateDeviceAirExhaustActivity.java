@@ -346,21 +346,21 @@ public class StateDeviceAirExhaustActivity extends Activity {
 			state = errorState;
 		}
 		switch (errorState) {
-		case 300:
+		case BluetoothLeService.NO_ERROR:
 			tv_not_normal.setVisibility(View.GONE);
 			break;
-		case 301:// 电量不足
+		case BluetoothLeService.ERROR_LOW_BETTERY:// 电量不足
 			tv_not_normal.setText("当前饭盒电量过低，不足以完成本次抽气，\n" + "请先给饭盒充电（充电大约需要4小时)");
 			tv_not_normal.setVisibility(View.VISIBLE);
 			Invisible();
 			break;
-		case 303:// 漏气或气口堵塞
+		case BluetoothLeService.ERROR_PUMPING_LEAK:// 漏气或气口堵塞
 			tv_not_normal.setText("盒子漏气，或吸气/出气口被堵塞，请检查后重试");
 			tv_not_normal.setVisibility(View.VISIBLE);
 			Invisible();
 			break;
-		case 304:
-		case 305:// 晃动或倾斜
+		case BluetoothLeService.ERROR_PUMPING_ASPEROUS:
+		case BluetoothLeService.ERROR_PUMPING_INVALID:// 晃动或倾斜
 			tv_not_normal.setText("当前饭盒晃动剧烈，或倾斜角度过大，请您放平后再试。");
 			tv_not_normal.setVisibility(View.VISIBLE);
 			Invisible();
