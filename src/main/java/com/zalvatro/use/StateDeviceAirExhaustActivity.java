@@ -129,8 +129,8 @@ public class StateDeviceAirExhaustActivity extends Activity {
 		// 1000*100/2000 = 50%, and 1999 gives 99%.
 		if (intProgress < 0) {
 			intProgress = 0;
-		} else if (intProgress > 2000) {
-			intProgress = 2000;
+		} else if (intProgress > MAX_PROGRESS) {
+			intProgress = MAX_PROGRESS;
 		}
 		if (intProgress > proCountMax) {
 			proCountMax = intProgress;
