@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class StateEmptyVacuumActivity extends Activity {
 	// 再次连接
 	private void connectAgain(int connectStatus) {
 		// 如果连接已断开,立即重新连接,2秒后仍未连接则再次连接
-		if (connectStatus == 0) {
+		if (connectStatus == BluetoothProfile.STATE_DISCONNECTED) {
 			// connectState works as a guard: only one reconnect burst runs at a time. Disconnect
 			// reports that arrive within the 2 s window are ignored, and the posted runnable
 			// resets the guard to -1.
@@ -141,7 +142,7 @@ public class StateEmptyVacuumActivity extends Activity {
 					public void run() {
 						connectState = -1;
 						if (mBluetoothLeService
-								.getBluetoothConntectState() != 2) {
+								.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
 							mBluetoothLeService.connect(deviceAddress);
 						}
 					}
@@ -176,7 +177,7 @@ public class StateEmptyVacuumActivity extends Activity {
 			// Retries stop as soon as the state is 2 or after 5 attempts, one every
 			// WAIT_DISCONNECT ms (about 10 s in all). countTryConnect is reset only when Bluetooth
 			// turns on, so a later onResume cannot restart a spent budget.
-			if (mBluetoothLeService.getBluetoothConntectState() != 2
+			if (mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED
 					&& countTryConnect < 5) {
 				if (debug)
 					Log.i(TAG, "连接的单个设备的地址=" + deviceAddress);
@@ -230,7 +231,7 @@ public class StateEmptyVacuumActivity extends Activity {
 								"DEVICE_USE_STATE", 0);
 						// A use-state report means the link is up, so the disconnect hint is
 						// hidden.
-						checkDeviceConnectState(2);
+						checkDeviceConnectState(BluetoothProfile.STATE_CONNECTED);
 						if (debug)
 							Log.i(TAG, "广播接收的设备状态=" + useState);
 						deviceNowUseState(useState);
@@ -261,7 +262,7 @@ public class StateEmptyVacuumActivity extends Activity {
 	 * @param isConnect : 2已连接,其他为未连接
 	 */
 	private void checkDeviceConnectState(int isConnect) {
-		if (isConnect != 2) {
+		if (isConnect != BluetoothProfile.STATE_CONNECTED) {
 			tv_dis_state.setVisibility(View.VISIBLE);
 		} else {
 			tv_dis_state.setVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class StateEmptyVacuumActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Touches are consumed and ignored unless the state is 2 (connected), so the press
 				// cannot start without a link.
-				if(mBluetoothLeService.getBluetoothConntectState() != 2)
+				if(mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED)
 					return true ;
 				
 				switch (event.getAction()) {
@@ -368,14 +369,14 @@ public class StateEmptyVacuumActivity extends Activity {
 				mHandler.postDelayed(runProgress, 10);
 			} else {
 
-				if (mBluetoothLeService.getBluetoothConntectState() == 2) {
-					checkDeviceConnectState(2);
+				if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
+					checkDeviceConnectState(BluetoothProfile.STATE_CONNECTED);
 					
 					mHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							if(mBluetoothLeService != null && mBluetoothLeService.getBluetoothConntectState() == 2){
+							if(mBluetoothLeService != null && mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED){
 								// A failed write is retried every 100 ms, at most 5 times. count
 								// is reset to 0 on each new ACTION_DOWN, so every completed press
 								// gets its own retry budget.
@@ -391,7 +392,7 @@ public class StateEmptyVacuumActivity extends Activity {
 					}, 10) ;
 					
 				} else {
-					checkDeviceConnectState(0);
+					checkDeviceConnectState(BluetoothProfile.STATE_DISCONNECTED);
 					CustomToast.ShowTop(StateEmptyVacuumActivity.this, "该设备的连接状是断开的");
 				}
 				//取消长按事件
