@@ -271,7 +271,7 @@ public class StateEmptyVacuumActivity extends Activity {
 	private void deviceNowUseState(int nowUseState){
 		int saveUseState = shareUse.getUseState(deviceAddress);
 		// A saved -10 followed by a reported -11 counts as no change.
-		if(saveUseState == -10 && nowUseState == -11){
+		if(saveUseState == BluetoothLeService.USE_STATE_CHANGE_FRESH && nowUseState == BluetoothLeService.USE_STATE_EMPTY){
 			//保存的状态为-10且当前为-11时不处理
 		}else if(saveUseState != nowUseState) {
 			//设备状态不同，切换状态
@@ -280,9 +280,9 @@ public class StateEmptyVacuumActivity extends Activity {
 			// Every state change closes this page; -15, -12 and 0 also show the success toast
 			// first.
 			switch (nowUseState) {
-			case -15:
-			case -12:
-			case 0:
+			case BluetoothLeService.USE_STATE_NON:
+			case BluetoothLeService.USE_STATE_OUTGASSING:
+			case BluetoothLeService.USE_STATE_THE_FACTORY:
 				CustomToast.ShowBottom(this, "放气成功");
 				finish();
 				break;
