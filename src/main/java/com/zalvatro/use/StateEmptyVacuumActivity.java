@@ -259,10 +259,10 @@ public class StateEmptyVacuumActivity extends Activity {
 	
 	/**
 	 * 检查连接状态
-	 * @param isConnect : 2已连接,其他为未连接
+	 * @param state : 2已连接,其他为未连接
 	 */
-	private void checkDeviceConnectState(int isConnect) {
-		if (isConnect != BluetoothProfile.STATE_CONNECTED) {
+	private void checkDeviceConnectState(int state) {
+		if (state != BluetoothProfile.STATE_CONNECTED) {
 			tv_dis_state.setVisibility(View.VISIBLE);
 		} else {
 			tv_dis_state.setVisibility(View.GONE);
