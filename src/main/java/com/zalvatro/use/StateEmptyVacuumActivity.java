@@ -146,7 +146,7 @@ public class StateEmptyVacuumActivity extends Activity {
 							mBluetoothLeService.connect(deviceAddress);
 						}
 					}
-				}, 2000);
+				}, WAIT_DISCONNECT);
 			}
 		}
 	}
