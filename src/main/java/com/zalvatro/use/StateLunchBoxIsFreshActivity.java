@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -224,7 +225,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
         public void run() {
             // Retries every WAIT_DISCONNECT ms while not in state 2, at most 5 times.
             // countTryConnect is cleared only when the adapter reports STATE_ON.
-            if (mBluetoothLeService.getBluetoothConntectState() != 2
+            if (mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED
                     && countTryConnect < 5) {
                 if (debug) {
                     Log.i(TAG, "连接的单个设备的地址=" + deviceAddress);
@@ -264,7 +265,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
                         useState = extras.getInt("DEVICE_USE_STATE");
                         // A use-state report implies the device is talking to us, so the
                         // disconnect hint is hidden.
-                        checkDeviceConnectState(2);
+                        checkDeviceConnectState(BluetoothProfile.STATE_CONNECTED);
                         if (debug) {
                             Log.i(TAG, "广播接收的设备状态=" + useState);
                         }
@@ -293,7 +294,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
     private void connectAgain(int i) {
         // connectState acts as a one-shot guard. A disconnect (0) starts at most one reconnect
         // sequence until the delayed runnable sets it back to -1 after WAIT_DISCONNECT.
-        if (i == 0 && connectState == -1) {
+        if (i == BluetoothProfile.STATE_DISCONNECTED && connectState == -1) {
             connectState = i;
             mBluetoothLeService.connect(deviceAddress);
             Log.i(TAG, "连接断开 重新连接");
@@ -302,7 +303,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
                 public void run() {
                     connectState = -1;
                     // Second attempt, made only if the link is still not in state 2 after 2000 ms.
-                    if (mBluetoothLeService.getBluetoothConntectState() != 2) {
+                    if (mBluetoothLeService.getBluetoothConntectState() != BluetoothProfile.STATE_CONNECTED) {
                         mBluetoothLeService.connect(deviceAddress);
                     }
                 }
@@ -316,7 +317,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
     private void checkDeviceConnectState(int state) {
         // 2 is treated as connected throughout this class. Any other value shows the disconnect
         // hint.
-        if (state != 2) {
+        if (state != BluetoothProfile.STATE_CONNECTED) {
             tv_dis_state.setVisibility(View.VISIBLE);
         } else {
             tv_dis_state.setVisibility(View.GONE);
@@ -400,7 +401,7 @@ public class StateLunchBoxIsFreshActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Presses are ignored unless the link is in state 2.
-                if (mBluetoothLeService.getBluetoothConntectState() == 2) {
+                if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             //按下了
@@ -466,13 +467,13 @@ public class StateLunchBoxIsFreshActivity extends Activity {
             if (progressCount < 51) {
                 mHandler.postDelayed(runProgress, 10);
             } else {
-                if (mBluetoothLeService.getBluetoothConntectState() == 2) {
+                if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
                     // Waits 10 ms, then writes the command while the link is still in state 2.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mBluetoothLeService != null) {
-                                if (mBluetoothLeService.getBluetoothConntectState() == 2) {
+                                if (mBluetoothLeService.getBluetoothConntectState() == BluetoothProfile.STATE_CONNECTED) {
                                     // Each failure retries after 100 ms up to 5 times; the
                                     // failure toast appears only when the sixth write fails too.
                                     boolean written = mBluetoothLeService.writeGattCharacteristic5(Elein);
