@@ -336,18 +336,18 @@ public class StateLunchBoxIsFreshActivity extends Activity {
         share.saveUseState(deviceAddress, String.valueOf(useState));
         long freshTime = 0;
         switch (useState) {
-            case 0:
+            case BluetoothLeService.USE_STATE_THE_FACTORY:
             // 0, -15 and -12 all end this screen. The completion screen opens only when the stored
             // use time has more than 8 digits, and the activity finishes either way.
-            case -15:
-            case -12:
+            case BluetoothLeService.USE_STATE_NON:
+            case BluetoothLeService.USE_STATE_OUTGASSING:
                 freshTime = share.getDeviceUseTime(deviceAddress);
                 if (String.valueOf(freshTime).length() > 8) {//大于8位表示有数据，正常
                     IntentMethod.exeIntentOneParam(this, CompleteUseActivity.class, "BleAddress", deviceAddress);
                 }
                 finish();
                 break;
-            case -13:
+            case BluetoothLeService.USE_STATE_PUMPING:
                 IntentMethod.exeIntentOneParam(this, StateDeviceAirExhaustActivity.class, "BleAddress", deviceAddress);
                 finish();
                 break;
