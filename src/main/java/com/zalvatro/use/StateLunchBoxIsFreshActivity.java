@@ -291,11 +291,11 @@ public class StateLunchBoxIsFreshActivity extends Activity {
     /**
      * 再次连接设备
      */
-    private void connectAgain(int i) {
+    private void connectAgain(int connectStatus) {
         // connectState acts as a one-shot guard. A disconnect (0) starts at most one reconnect
         // sequence until the delayed runnable sets it back to -1 after WAIT_DISCONNECT.
-        if (i == BluetoothProfile.STATE_DISCONNECTED && connectState == -1) {
-            connectState = i;
+        if (connectStatus == BluetoothProfile.STATE_DISCONNECTED && connectState == -1) {
+            connectState = connectStatus;
             mBluetoothLeService.connect(deviceAddress);
             Log.i(TAG, "连接断开 重新连接");
             mHandler.postDelayed(new Runnable() {
