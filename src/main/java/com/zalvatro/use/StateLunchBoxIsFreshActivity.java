@@ -179,10 +179,10 @@ public class StateLunchBoxIsFreshActivity extends Activity {
                 if (time / 60 + 6 >= 0) {
                     tv_please_eat.setText("口感受损，" + (time / 60 + 6) + "小时后有变质的风险");
                 } else if (time / 60 + 6 < 0) {
-                    int t1 = (int) (share.getDeviceUseTime(deviceAddress) / 3600);
+                    int startHour = (int) (share.getDeviceUseTime(deviceAddress) / 3600);
                     // Current epoch time in whole hours.
-                    int t2 = (int) (new Date().getTime() / (1000 * 3600));
-                    tv_please_eat.setText("保鲜已长达" + (t2 - t1) + "小时，食用有风险");
+                    int nowHour = (int) (new Date().getTime() / (1000 * 3600));
+                    tv_please_eat.setText("保鲜已长达" + (nowHour - startHour) + "小时，食用有风险");
                 }
             }
         }
