@@ -359,7 +359,7 @@ public class StateUnusedDeviceActivity extends Activity
 				shareUse.saveUseState(deviceAddress, String.valueOf(useState));
 				switch (useState)
 				{
-				case -14:
+				case BluetoothLeService.USE_STATE_FRESH:
 					// 正在保鲜
 					IntentMethod.exeIntentOneParam(StateUnusedDeviceActivity.this, StateLunchBoxIsFreshActivity.class,
 							"BleAddress", deviceAddress);
@@ -367,12 +367,12 @@ public class StateUnusedDeviceActivity extends Activity
 					break;
 				// Unlike -14 and -13, this case does not finish, so this screen stays beneath the
 				// vacuum screen.
-				case -11:
+				case BluetoothLeService.USE_STATE_EMPTY:
 					// 正在抽气
 					IntentMethod.exeIntentOneParam(StateUnusedDeviceActivity.this, StateEmptyVacuumActivity.class,
 							"BleAddress", deviceAddress);
 					break;
-				case -13:
+				case BluetoothLeService.USE_STATE_PUMPING:
 					// 正在放气
 					IntentMethod.exeIntentOneParam(StateUnusedDeviceActivity.this, StateDeviceAirExhaustActivity.class,
 							"BleAddress", deviceAddress);
