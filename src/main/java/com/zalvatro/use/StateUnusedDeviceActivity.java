@@ -74,7 +74,7 @@ public class StateUnusedDeviceActivity extends Activity
 		{
 			int errorCode = Integer.parseInt(deviceAddress.substring(17, deviceAddress.length()));
 			errorState(errorCode);
-			if (errorCode != 303)
+			if (errorCode != BluetoothLeService.ERROR_PUMPING_LEAK)
 			{
 				CustomToast.ShowBottom(this, "主动放气");
 			}
@@ -276,20 +276,20 @@ public class StateUnusedDeviceActivity extends Activity
 	 */
 	private int errorState(int errorState)
 	{
-		if (errorState == 301 || errorState == 303)
+		if (errorState == BluetoothLeService.ERROR_LOW_BETTERY || errorState == BluetoothLeService.ERROR_PUMPING_LEAK)
 		{
 			shownError = errorState;
 		}
 		Log.i(TAG, "当前错误码" + errorState);
 		switch (errorState)
 		{
-		case 301:
+		case BluetoothLeService.ERROR_LOW_BETTERY:
 		{
 			tv_not_normal.setText("当前饭盒电量过低，不足以完成本次抽气，请先给饭盒充电（充电大约需要4小时)");
 			tv_not_normal.setVisibility(View.VISIBLE);
 			break;
 		}
-		case 303:
+		case BluetoothLeService.ERROR_PUMPING_LEAK:
 		{
 			tv_not_normal.setText("盒子漏气，或吸气/出气口被堵塞，请检查后重试");
 			tv_not_normal.setVisibility(View.VISIBLE);
