@@ -349,8 +349,7 @@ public class StateUnusedDeviceActivity extends Activity
 	 */
 	private void deviceNowUseState(int useState)
 	{
-		int now_use_state = -1;
-		if (useState != now_use_state)
+		if (useState != -1)
 		{
 			// Navigate only when the state differs from the stored one, so a repeated broadcast
 			// does not reopen the same screen. The new state is saved before switching.
