@@ -43,8 +43,7 @@ public class PostAccelerationThread extends DataThread {
 	public PostAccelerationThread(Context context) {
 		super(context);
 		this.context =context;
-		// The version is the literal 1, which matches BaseName.VERSION.
-		dbHelper = new DataDbHelper(context, BaseName.BASE_NAME, null, 1);
+		dbHelper = new DataDbHelper(context, BaseName.BASE_NAME, null, BaseName.VERSION);
 		db = dbHelper.getReadableDatabase();
 	}
 	
